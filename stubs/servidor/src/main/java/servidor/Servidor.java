@@ -21,8 +21,8 @@ import java.util.function.Function;
 
 /**
  * Stand-in for the app's servers, on this machine (README): the REST backend, which answers from
- * its data file (datos.json), and the dispatch socket. Settings: -Dpuerto (REST, default 8090),
- * -Ddatos (the data file).
+ * its data file (datos.json), and the dispatch socket (Despacho). Settings: -Dpuerto (REST, default
+ * 8090), -DpuertoSocket (dispatch, default 8091), -Ddatos (the data file).
  */
 public class Servidor {
 
@@ -33,6 +33,12 @@ public class Servidor {
     Servidor(JsonObject datos) {
         this.datos = datos;
         rutas.put("conductor/iniciar_sesion", this::iniciarSesion);
+        new Historial(this);
+        new Pagos(this);
+        new Boletines(this);
+        new Saldo(this);
+        new Taximetro(this);
+        new Publicidad(this);
     }
 
     public static void main(String[] args) throws IOException {
@@ -43,6 +49,7 @@ public class Servidor {
         http.createContext("/", servidor::atender);
         http.start();
         System.out.println("Servidor: REST en http://127.0.0.1:" + puerto + "/");
+        new Despacho(servidor.datos).iniciar(Integer.getInteger("puertoSocket", 8091));
     }
 
     private void atender(HttpExchange exchange) throws IOException {
@@ -52,13 +59,18 @@ public class Servidor {
         Function<Map<String, String>, Object> ruta = rutas.get(exchange.getRequestURI().getPath().substring(1));
         byte[] cuerpo;
         synchronized (this) {
-            cuerpo = ruta == null ? new byte[0] : gson.toJson(ruta.apply(parametros)).getBytes(StandardCharsets.UTF_8);
+            cuerpo = ruta == null ? new byte[0] : cuerpo(ruta.apply(parametros));
         }
         exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(ruta == null ? 404 : 200, cuerpo.length == 0 ? -1 : cuerpo.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(cuerpo);
         }
+    }
+
+    /** A route's answer as JSON; a file's bytes (byte[]) go as they are. */
+    private byte[] cuerpo(Object respuesta) {
+        return respuesta instanceof byte[] ? (byte[]) respuesta : gson.toJson(respuesta).getBytes(StandardCharsets.UTF_8);
     }
 
     private static void leerParametros(String texto, Map<String, String> parametros) {

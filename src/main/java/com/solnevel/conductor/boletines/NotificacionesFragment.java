@@ -333,7 +333,7 @@ public class NotificacionesFragment extends BaseFragment implements Notificacion
 
         SharedPreferences preferences = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
         // Marks the bulletin read before opening it, whatever its type.
-        mPresenterListener.marcarLeido(preferences.getInt("idUsuario", 0), datosNotificacion.getIdBoletin());
+        mPresenterListener.marcarLeido(datosNotificacion.getIdBoletin(), preferences.getInt("idUsuario", 0));
 
         // Type 1 opens the detail screen; every other type opens the answer dialog. The extra
         // requires DatosNotificacion to be Serializable or Parcelable.
@@ -435,7 +435,7 @@ public class NotificacionesFragment extends BaseFragment implements Notificacion
                     case 2:
 
                         if (preguntaSeleccionada != null) {
-                            mPresenterListener.responderBoletin(datosUsuario.getInt("idUsuario", 0), datosNotificacion.getIdBoletin(), preguntaSeleccionada.getId(), respuestaPersonalizada);
+                            mPresenterListener.responderBoletin(datosNotificacion.getIdBoletin(), datosUsuario.getInt("idUsuario", 0), preguntaSeleccionada.getId(), respuestaPersonalizada);
                         } else {
                             Toast.makeText(getActivity(), "Por favor seleccione una respuesta a la pregunta para continuar.", Toast.LENGTH_LONG).show();
                         }
@@ -450,7 +450,7 @@ public class NotificacionesFragment extends BaseFragment implements Notificacion
                             respuestaPersonalizada = etPersonalizado.getText().toString();
                         }
 
-                        mPresenterListener.responderBoletin(datosUsuario.getInt("idUsuario", 0), datosNotificacion.getIdBoletin(), idLp, respuestaPersonalizada);
+                        mPresenterListener.responderBoletin(datosNotificacion.getIdBoletin(), datosUsuario.getInt("idUsuario", 0), idLp, respuestaPersonalizada);
 
                         break;
                     // Type 4 needs both an option and text when options exist, and only text when
@@ -472,7 +472,7 @@ public class NotificacionesFragment extends BaseFragment implements Notificacion
                                     Toast.makeText(getActivity(), "Escriba una respuesta a la pregunta.", Toast.LENGTH_LONG).show();
 
                                 } else {
-                                    mPresenterListener.responderBoletin(datosUsuario.getInt("idUsuario", 0), datosNotificacion.getIdBoletin(), idLp, respuestaPersonalizada);
+                                    mPresenterListener.responderBoletin(datosNotificacion.getIdBoletin(), datosUsuario.getInt("idUsuario", 0), idLp, respuestaPersonalizada);
                                 }
                             }
                         } else {
@@ -481,7 +481,7 @@ public class NotificacionesFragment extends BaseFragment implements Notificacion
                                 Toast.makeText(getActivity(), "Escriba una respuesta a la pregunta.", Toast.LENGTH_LONG).show();
 
                             } else {
-                                mPresenterListener.responderBoletin(datosUsuario.getInt("idUsuario", 0), datosNotificacion.getIdBoletin(), idLp, respuestaPersonalizada);
+                                mPresenterListener.responderBoletin(datosNotificacion.getIdBoletin(), datosUsuario.getInt("idUsuario", 0), idLp, respuestaPersonalizada);
                             }
                         }
 

@@ -45,6 +45,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.solnevel.conductor.R;
 import com.solnevel.conductor.boletines.BadgeDrawable;
 import com.solnevel.conductor.modelo.ConfiguracionesAdicionales;

@@ -11,4 +11,13 @@ public class VariablesGlobales {
     public static String IP_SERVICIOS = System.getProperty("conductor.servicios", "http://127.0.0.1:8090/");
     /** Base URL of the services that run beside the dispatch server (ends with "/"). */
     public static String IP_SERVICIOS_SOCKET = System.getProperty("conductor.serviciosSocket", IP_SERVICIOS);
+    /**
+     * Base URL of the file service (ends with "/"): the receipt's upload goes to the path of the
+     * address that the code names, on this host.
+     */
+    public static String IP_ARCHIVOS = System.getProperty("conductor.archivos", IP_SERVICIOS);
+    /** Host of the dispatch server that ServicioSockets connects to. */
+    public static String HOST_SOCKET = System.getProperty("conductor.hostSocket", "127.0.0.1");
+    /** Port of the dispatch server (plain TCP, one JSON object a line). */
+    public static int PUERTO_SOCKET = Integer.getInteger("conductor.puertoSocket", 8091);
 }

@@ -25,7 +25,7 @@ import com.solnevel.conductor.extras.Utilidades;
 import com.solnevel.conductor.interfaces.OnComunicacionTransaccionesSaldoKtaxi;
 import com.solnevel.conductor.modelo.TransaccionesSaldoKtaxi;
 import com.solnevel.conductor.presentador.TransaccionesSaldoKtaxiPresentador;
-import com.solnevel.conductorunitaxi.R;
+import com.solnevel.conductor.R;
 
 import java.util.ArrayList;
 import java.util.List;

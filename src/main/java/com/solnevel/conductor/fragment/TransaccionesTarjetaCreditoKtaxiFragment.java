@@ -25,7 +25,7 @@ import com.solnevel.conductor.extras.MetodosValidacion;
 import com.solnevel.conductor.extras.Utilidades;
 import com.solnevel.conductor.modelo.ConsultarMovimientos;
 import com.solnevel.conductor.presentador.TransaccionesTarjetaCreditoPresentador;
-import com.solnevel.conductorunitaxi.R;
+import com.solnevel.conductor.R;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -25,7 +25,7 @@ import com.solnevel.conductor.extras.Utilidades;
 import com.solnevel.conductor.interfaces.OnComunicacionCuentas;
 import com.solnevel.conductor.modelo.Cuenta;
 import com.solnevel.conductor.presentador.CuentasPresentador;
-import com.solnevel.conductorunitaxi.R;
+import com.solnevel.conductor.R;
 
 import java.util.ArrayList;
 

@@ -253,7 +253,7 @@ public class HistorialComprasActivity extends AppCompatActivity implements OnCom
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.cancel();
                                             limpiarLista();
-                                            historialPresentador.cuantosPorAnioMes(idUsuario, calendarMounth.getYear(), calendarMounth.getMounth(), 1);
+                                            historialPresentador.cuantosPorAnioMesCompras(idUsuario, calendarMounth.getYear(), calendarMounth.getMounth(), 1);
                                             mostrarEspera();
                                         }
                                     })

@@ -37,11 +37,11 @@ public class ListaSolicitudesActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvSubTotal = Utils.findRequiredViewAsType(source, R.id.tv_sub_total, "field 'tvSubTotal'", TextView.class);
+    target.tvSubTotal = Utils.findRequiredViewAsType(source, R.id.tv_subTotal, "field 'tvSubTotal'", TextView.class);
     // The description names both the field and the method, so the error message points to the
     // annotation that failed.
-    view = Utils.findRequiredView(source, R.id.btn_mostrar_taximetro, "field 'btnMostrarTaximetro' and method 'onViewClicked'");
-    target.btnMostrarTaximetro = Utils.castView(view, R.id.btn_mostrar_taximetro, "field 'btnMostrarTaximetro'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btnMostrar_taximetro, "field 'btnMostrarTaximetro' and method 'onViewClicked'");
+    target.btnMostrarTaximetro = Utils.castView(view, R.id.btnMostrar_taximetro, "field 'btnMostrarTaximetro'", Button.class);
     btnMostrarTaximetroClick = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,17 +56,17 @@ public class ListaSolicitudesActivity_ViewBinding implements Unbinder {
     target.tvDistanciaRecorrida = Utils.findRequiredViewAsType(source, R.id.tv_distancia_recorrida, "field 'tvDistanciaRecorrida'", TextView.class);
     target.tvVelocidad = Utils.findRequiredViewAsType(source, R.id.tv_velocidad, "field 'tvVelocidad'", TextView.class);
     target.tvTiempo = Utils.findRequiredViewAsType(source, R.id.tv_tiempo, "field 'tvTiempo'", TextView.class);
-    target.tvCosotoArranque = Utils.findRequiredViewAsType(source, R.id.tv_cosoto_arranque, "field 'tvCosotoArranque'", TextView.class);
+    target.tvCosotoArranque = Utils.findRequiredViewAsType(source, R.id.tv_costo_arranque, "field 'tvCosotoArranque'", TextView.class);
     target.tvValorDistancia = Utils.findRequiredViewAsType(source, R.id.tv_valor_distancia, "field 'tvValorDistancia'", TextView.class);
     target.tvTiempoEspera = Utils.findRequiredViewAsType(source, R.id.tv_tiempo_espera, "field 'tvTiempoEspera'", TextView.class);
     target.tvValorTiempo = Utils.findRequiredViewAsType(source, R.id.tv_valor_tiempo, "field 'tvValorTiempo'", TextView.class);
-    target.lyTaximetro = Utils.findRequiredViewAsType(source, R.id.ly_taximetro, "field 'lyTaximetro'", LinearLayout.class);
-    target.imgLogoKtaxi = Utils.findRequiredViewAsType(source, R.id.img_logo_ktaxi, "field 'imgLogoKtaxi'", ImageView.class);
+    target.lyTaximetro = Utils.findRequiredViewAsType(source, R.id.lyTaximetro, "field 'lyTaximetro'", LinearLayout.class);
+    target.imgLogoKtaxi = Utils.findRequiredViewAsType(source, R.id.imgLogoKtaxi, "field 'imgLogoKtaxi'", ImageView.class);
     target.tvSinSolicitud = Utils.findRequiredViewAsType(source, R.id.tv_sin_solicitud, "field 'tvSinSolicitud'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.ly_publicidad, "field 'lyPublicidad' and method 'onClick'");
-    // The layout must declare ly_publicidad as LayoutPublicitario or the cast throws. Taps on it
+    view = Utils.findRequiredView(source, R.id.lyPublicidad, "field 'lyPublicidad' and method 'onClick'");
+    // The layout must declare lyPublicidad as LayoutPublicitario or the cast throws. Taps on it
     // reach target.onClick() with no arguments.
-    target.lyPublicidad = Utils.castView(view, R.id.ly_publicidad, "field 'lyPublicidad'", LayoutPublicitario.class);
+    target.lyPublicidad = Utils.castView(view, R.id.lyPublicidad, "field 'lyPublicidad'", LayoutPublicitario.class);
     lyPublicidadClick = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -74,10 +74,10 @@ public class ListaSolicitudesActivity_ViewBinding implements Unbinder {
         target.onClick();
       }
     });
-    target.rowTiempoEspera = Utils.findRequiredViewAsType(source, R.id.row_tiempo_espera, "field 'rowTiempoEspera'", TableRow.class);
-    target.txtLista = Utils.findRequiredViewAsType(source, R.id.txtLista, "field 'txtLista'", TextView.class);
-    target.txtVersion = Utils.findRequiredViewAsType(source, R.id.txt_version, "field 'txtVersion'", TextView.class);
-    target.txtApp = Utils.findRequiredViewAsType(source, R.id.txt_app, "field 'txtApp'", TextView.class);
+    target.rowTiempoEspera = Utils.findRequiredViewAsType(source, R.id.tr_tiempo_espera, "field 'rowTiempoEspera'", TableRow.class);
+    target.txtLista = Utils.findRequiredViewAsType(source, R.id.txt_lista, "field 'txtLista'", TextView.class);
+    target.txtVersion = Utils.findRequiredViewAsType(source, R.id.txtVersionLista, "field 'txtVersion'", TextView.class);
+    target.txtApp = Utils.findRequiredViewAsType(source, R.id.txt_nombre_app_semi_unidad_lvs, "field 'txtApp'", TextView.class);
   }
 
   @Override

@@ -59,7 +59,7 @@ import com.solnevel.conductor.modelo.EntidadFinanciera;
 import com.solnevel.conductor.modelo.ItemRegistrarPago;
 import com.solnevel.conductor.modelo.PagosConductor;
 import com.solnevel.conductor.presentador.PresentadorRegistrarPago;
-import com.solnevel.conductorunitaxi.R;
+import com.solnevel.conductor.R;
 
 import java.io.File;
 import java.io.FileOutputStream;

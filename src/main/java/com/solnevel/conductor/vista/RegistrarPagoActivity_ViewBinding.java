@@ -35,7 +35,7 @@ public class RegistrarPagoActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.spnEntidadFinanciera = Utils.findRequiredViewAsType(source, R.id.spn_entidad_financiera, "field 'spnEntidadFinanciera'", Spinner.class);
+    target.spnEntidadFinanciera = Utils.findRequiredViewAsType(source, R.id.sp_entidad_financiera, "field 'spnEntidadFinanciera'", Spinner.class);
     view = Utils.findRequiredView(source, R.id.btn_registrar, "field 'btnRegistrar', method 'onViewClicked', and method 'onViewClicked'");
     target.btnRegistrar = Utils.castView(view, R.id.btn_registrar, "field 'btnRegistrar'", Button.class);
     viewBtnRegistrar = view;

@@ -1,0 +1,699 @@
+package com.solnevel.conductor.service;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.support.v4.content.ContextCompat;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.solnevel.conductor.extras.VariablesGlobales;
+import com.solnevel.conductor.interfaces.OnComunicacionSocketLista;
+import com.solnevel.conductor.modelo.MensajeDeuda;
+import com.solnevel.conductor.modelo.Solicitud;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Holds the connection to the dispatch server (VariablesGlobales.HOST_SOCKET and PUERTO_SOCKET):
+ * plain TCP, one JSON object a line, {"evento": name, ...}. The events it sends are named after
+ * its methods; the ones it receives after the callbacks of the screens, which it calls on the
+ * main thread on the screen registered under its name (registerCliente).
+ */
+public class ServicioSockets extends Service {
+
+    private static final String TAG = ServicioSockets.class.getName();
+    private static final String LISTA = "ListaSolicitudesActivity";
+
+    /** The request the driver answered (set by seleccionarSolicitud). */
+    public Solicitud solicitudSeleccionada;
+    public boolean isTaximetroRun;
+    /** True while the driver is free. */
+    public boolean isEstadoBoton;
+    public boolean isEstadoAbordo;
+    /** 0 free, 1 busy, 2 time or offer sent, 3 client accepted. */
+    public int estadoBoton;
+    public int estadoPedido;
+    public int estadoSolicitud;
+    public boolean isMensajeNuevo;
+
+    private final LocalBinder binder = new LocalBinder();
+    private final HashMap<String, Activity> clientes = new HashMap<>();
+    private final ArrayList<Solicitud> listaSolicitudes = new ArrayList<>();
+    private final Gson gson = new Gson();
+    private final ExecutorService envio = Executors.newSingleThreadExecutor();
+    private Handler handler;
+    private Socket socket;
+    private PrintWriter salida;
+    private boolean isDestruido;
+    /** False while new requests must not reach the list (waiting for a client). */
+    private boolean isNuevaSolicitud = true;
+    private boolean isAtendiendo;
+    private boolean isClienteAceptoTiempo;
+    private boolean isEnviarComprarPedido;
+    private boolean isEnviarllevandoPedido;
+    private Location ubicacion;
+    private LocationManager locationManager;
+    private final LocationListener locationListener = new LocationListener() {
+        @Override
+        public void onLocationChanged(Location location) {
+            ubicacion = location;
+        }
+
+        @Override
+        public void onStatusChanged(String provider, int status, Bundle extras) {
+        }
+
+        @Override
+        public void onProviderEnabled(String provider) {
+        }
+
+        @Override
+        public void onProviderDisabled(String provider) {
+        }
+    };
+
+    public class LocalBinder extends Binder {
+        public ServicioSockets getService() {
+            return ServicioSockets.this;
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        handler = new Handler(Looper.getMainLooper());
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+            try {
+                ubicacion = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 5, locationListener);
+            } catch (SecurityException | IllegalArgumentException e) {
+                Log.e(TAG, "onCreate: ", e);
+            }
+        }
+        conectar();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return START_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+    @Override
+    public void onDestroy() {
+        isDestruido = true;
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+        cerrar();
+        envio.shutdown();
+        super.onDestroy();
+    }
+
+    // ---- connection ----
+
+    private void conectar() {
+        if (isDestruido) {
+            return;
+        }
+        envio.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final Socket s = new Socket();
+                    s.connect(new InetSocketAddress(VariablesGlobales.HOST_SOCKET, VariablesGlobales.PUERTO_SOCKET), 5000);
+                    socket = s;
+                    salida = new PrintWriter(new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8), true);
+                    SharedPreferences spLogin = getSharedPreferences("login", MODE_PRIVATE);
+                    salida.println(evento("conectar")
+                            .put("idUsuario", spLogin.getInt("idUsuario", 0))
+                            .put("idVehiculo", spLogin.getInt("idVehiculo", 0)).toString());
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            leer(s);
+                        }
+                    }, "ServicioSockets").start();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            OnComunicacionSocketLista lista = lista();
+                            if (lista != null) {
+                                lista.cambiarEstado(true);
+                            }
+                        }
+                    });
+                } catch (IOException | JSONException e) {
+                    Log.e(TAG, "conectar: " + e.getMessage());
+                    reconectar();
+                }
+            }
+        });
+    }
+
+    private void leer(Socket s) {
+        try {
+            BufferedReader entrada = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+            String linea;
+            while ((linea = entrada.readLine()) != null) {
+                final String mensaje = linea;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        recibir(mensaje);
+                    }
+                });
+            }
+        } catch (IOException e) {
+            Log.e(TAG, "leer: " + e.getMessage());
+        }
+        if (!isDestruido) {
+            salida = null;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    OnComunicacionSocketLista lista = lista();
+                    if (lista != null) {
+                        lista.cambiarEstado(false);
+                    }
+                }
+            });
+            reconectar();
+        }
+    }
+
+    private void reconectar() {
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                conectar();
+            }
+        }, 5000);
+    }
+
+    private void cerrar() {
+        try {
+            if (socket != null) {
+                socket.close();
+            }
+        } catch (IOException e) {
+            Log.e(TAG, "cerrar: " + e.getMessage());
+        }
+    }
+
+    private static JSONObject evento(String nombre) throws JSONException {
+        return new JSONObject().put("evento", nombre);
+    }
+
+    /**
+     * Sends one event; the values come in pairs: key, value.
+     */
+    private void enviar(String nombre, Object... valores) {
+        try {
+            final JSONObject json = evento(nombre);
+            for (int i = 0; i < valores.length; i += 2) {
+                json.put((String) valores[i], valores[i + 1] == null ? JSONObject.NULL : valores[i + 1]);
+            }
+            envio.execute(new Runnable() {
+                @Override
+                public void run() {
+                    if (salida != null) {
+                        salida.println(json.toString());
+                    }
+                }
+            });
+        } catch (JSONException e) {
+            Log.e(TAG, "enviar: ", e);
+        }
+    }
+
+    // ---- screens ----
+
+    public void registerCliente(Activity activity, String nombre) {
+        clientes.put(nombre, activity);
+    }
+
+    private Activity cliente(String nombre) {
+        Activity activity = clientes.get(nombre);
+        if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
+            return null;
+        }
+        return activity;
+    }
+
+    private OnComunicacionSocketLista lista() {
+        Activity activity = cliente(LISTA);
+        return activity instanceof OnComunicacionSocketLista ? (OnComunicacionSocketLista) activity : null;
+    }
+
+    /**
+     * An event from the dispatch server, on the main thread.
+     */
+    private void recibir(String mensaje) {
+        try {
+            JSONObject json = new JSONObject(mensaje);
+            OnComunicacionSocketLista lista = lista();
+            switch (json.getString("evento")) {
+                case "nuevasolicitud":
+                    ArrayList<Solicitud> nuevas = gson.fromJson(json.getJSONArray("solicitudes").toString(),
+                            new TypeToken<ArrayList<Solicitud>>() {
+                            }.getType());
+                    listaSolicitudes.clear();
+                    listaSolicitudes.addAll(nuevas);
+                    if (lista != null && isNuevaSolicitud) {
+                        lista.nuevasolicitud(listaSolicitudes, json.optBoolean("pantalla"));
+                    }
+                    break;
+                case "solicitudCallCenter":
+                    if (lista != null) {
+                        lista.solicitudCallCenter(gson.fromJson(json.getJSONObject("solicitud").toString(), Solicitud.class));
+                    }
+                    break;
+                case "tiempoEnviado":
+                    if (lista != null && solicitudSeleccionada != null) {
+                        lista.tiempoEnviado(json.optInt("minutos"), solicitudSeleccionada);
+                    }
+                    break;
+                case "clienteAceptoTiempo":
+                    isClienteAceptoTiempo = json.getBoolean("aceptado");
+                    Solicitud aceptada = solicitudSeleccionada;
+                    if (!isClienteAceptoTiempo) {
+                        liberar();
+                    }
+                    if (lista != null) {
+                        lista.clienteAceptoTiempo(isClienteAceptoTiempo, aceptada, json.optString("mensaje"));
+                    }
+                    break;
+                case "clienteCanceloSolicitud":
+                case "clienteCanceloPedido":
+                    Solicitud cancelada = solicitudSeleccionada;
+                    quitarDeLaLista(json.optInt("idSolicitud"), json.optInt("idPedido"));
+                    liberar();
+                    if (lista != null) {
+                        if (json.getString("evento").equals("clienteCanceloSolicitud")) {
+                            lista.clienteCanceloSolicitud(cancelada, json.optString("mensaje"), true);
+                        } else {
+                            lista.clienteCanceloPedido(cancelada, json.optString("mensaje"), true);
+                        }
+                    }
+                    break;
+                case "mensajeAlertaCancelar":
+                    if (lista != null) {
+                        lista.mensajeAlertaCancelar(json.optString("mensaje"));
+                    }
+                    break;
+                case "solicitudAtendida":
+                    if (lista != null) {
+                        lista.solicitudAtendida(json.optString("mensaje"));
+                    }
+                    break;
+                case "alertasDialogos":
+                    quitarDeLaLista(json.optInt("idSolicitud"), 0);
+                    if (lista != null) {
+                        lista.alertasDialogos(json.optInt("idSolicitud"));
+                    }
+                    break;
+                case "cambiarEstado":
+                    if (lista != null) {
+                        lista.cambiarEstado(json.getBoolean("cliente"));
+                    }
+                    break;
+                case "configuracionServidorHelp":
+                    if (lista != null) {
+                        lista.configuracionServidorHelp(json.optString("mensaje"));
+                    }
+                    break;
+                case "mostrarEspera":
+                    if (lista != null) {
+                        lista.mostrarEspera(json.optString("titulo"));
+                    }
+                    break;
+                case "ocultarEspera":
+                    if (lista != null) {
+                        lista.ocultarEspera();
+                    }
+                    break;
+                case "solicitudAtendidaACK":
+                    if (lista != null) {
+                        lista.solicitudAtendidaACK(gson.fromJson(mensaje, MensajeDeuda.class));
+                    }
+                    break;
+                case "otraApp":
+                    if (lista != null) {
+                        lista.otraApp(json.optString("mensaje"), json.optString("paquete"),
+                                json.optBoolean("detener"), json.optBoolean("cambioOcupado"));
+                    }
+                    break;
+                case "envioCobro":
+                    if (lista != null) {
+                        lista.envioCobro(json.optString("mensaje"), json.getInt("estado"));
+                    }
+                    break;
+                case "corazonMalvadoCambiarOcupado":
+                    if (lista != null) {
+                        lista.corazonMalvadoCambiarOcupado();
+                    }
+                    break;
+                case "corazonMalvadoDialogo":
+                    if (lista != null) {
+                        lista.corazonMalvadoDialogo(json.optBoolean("finActivity"));
+                    }
+                    break;
+                case "corazonMalvadoDialogoError":
+                    if (lista != null) {
+                        lista.corazonMalvadoDialogoError(json.optBoolean("lanzarError"));
+                    }
+                    break;
+                case "estadoPedido":
+                    isEnviarComprarPedido = json.optBoolean("comprando");
+                    isEnviarllevandoPedido = json.optBoolean("llevando");
+                    break;
+                case "onRespuestaCompraServicio":
+                case "onRespuestaCompra":
+                    Activity mapaSaldo = cliente("MapaSaldoKtaxi");
+                    if (mapaSaldo instanceof com.solnevel.conductor.interfaces.OnComunicacionCompraServiciosMapa) {
+                        com.solnevel.conductor.interfaces.OnComunicacionCompraServiciosMapa compra =
+                                (com.solnevel.conductor.interfaces.OnComunicacionCompraServiciosMapa) mapaSaldo;
+                        if (json.getString("evento").equals("onRespuestaCompra")) {
+                            compra.onRespuestaCompra(json.getString("PIN"), json.getLong("tiempo"));
+                        } else {
+                            compra.onRespuestaCompraServicio(json.optString("respuesta", null));
+                        }
+                    }
+                    break;
+                default:
+                    Log.i(TAG, "recibir: evento sin pantalla " + mensaje);
+                    break;
+            }
+        } catch (JSONException e) {
+            Log.e(TAG, "recibir: " + mensaje, e);
+        }
+    }
+
+    private void quitarDeLaLista(int idSolicitud, int idPedido) {
+        Iterator<Solicitud> it = listaSolicitudes.iterator();
+        while (it.hasNext()) {
+            Solicitud s = it.next();
+            if (s.getIdSolicitud() == idSolicitud && s.getIdPedido() == idPedido) {
+                it.remove();
+            }
+        }
+    }
+
+    /** Frees the driver of the selected request. */
+    private void liberar() {
+        solicitudSeleccionada = null;
+        isAtendiendo = false;
+        estadoSolicitud = 0;
+        estadoPedido = 0;
+    }
+
+    // ---- requests ----
+
+    public void consultarSolicitudesEntrantes() {
+        enviar("consultarSolicitudesEntrantes");
+    }
+
+    public void retomarCarreras() {
+        enviar("retomarCarreras");
+    }
+
+    public void estadoSolicitud() {
+        enviar("estadoSolicitud", "idSolicitud", getIdSolicitudSeleccionada());
+    }
+
+    public void estadoPedido() {
+        enviar("estadoPedido", "idPedido", getIdPedidoSeleccionado());
+    }
+
+    /** New requests reach the list again (local). */
+    public void activaEnNuevaSolicitud() {
+        isNuevaSolicitud = true;
+    }
+
+    /** New requests stop reaching the list (local). */
+    public void desactivaEnNuevaSolicitud() {
+        isNuevaSolicitud = false;
+    }
+
+    /**
+     * @param tipo 1 a ride (id of the request), 2 an order (id of the order).
+     */
+    public void seleccionarSolicitud(int id, int tipo) {
+        for (Solicitud s : listaSolicitudes) {
+            if ((tipo == 1 && s.getIdSolicitud() == id) || (tipo == 2 && s.getIdPedido() == id)) {
+                solicitudSeleccionada = s;
+            }
+        }
+        if (tipo == 1) {
+            estadoSolicitud = 1;
+        } else {
+            estadoPedido = 1;
+        }
+        isClienteAceptoTiempo = false;
+        enviar("seleccionarSolicitud", "id", id, "tipo", tipo);
+    }
+
+    public void enviarTiempo(int minutos, double cobro) {
+        isAtendiendo = true;
+        enviar("enviarTiempo", "idSolicitud", getIdSolicitudSeleccionada(), "minutos", minutos, "cobro", cobro);
+    }
+
+    public void enviarAceptarPedido(double precio) {
+        isAtendiendo = true;
+        enviar("enviarAceptarPedido", "idPedido", getIdPedidoSeleccionado(), "precio", precio);
+    }
+
+    public void rechazarSolicitud() {
+        enviar("rechazarSolicitud", "idSolicitud", getIdSolicitudSeleccionada(), "idPedido", getIdPedidoSeleccionado());
+    }
+
+    public void borrarCarreraSeleccionada() {
+        liberar();
+        enviar("borrarCarreraSeleccionada");
+    }
+
+    /** Takes an ignored request out of the list; the server sends it no more. */
+    public void eliminarDeLaLista(Solicitud solicitud) {
+        if (solicitud == null) {
+            return;
+        }
+        quitarDeLaLista(solicitud.getIdSolicitud(), solicitud.getIdPedido());
+        enviar("eliminarDeLaLista", "idSolicitud", solicitud.getIdSolicitud(), "idPedido", solicitud.getIdPedido());
+        OnComunicacionSocketLista lista = lista();
+        if (lista != null) {
+            lista.nuevasolicitud(listaSolicitudes, false);
+        }
+    }
+
+    /** After the client cancelled: the driver takes new requests again. */
+    public void activarAlCancelar() {
+        liberar();
+        isClienteAceptoTiempo = false;
+        isNuevaSolicitud = true;
+        enviar("activarAlCancelar");
+    }
+
+    /** True while the driver has offered a time or a price for the selected request. */
+    public boolean estadoAtendiendo() {
+        return isAtendiendo && solicitudSeleccionada != null;
+    }
+
+    public boolean isClienteAceptoTiempo() {
+        return isClienteAceptoTiempo;
+    }
+
+    // ---- taxi state ----
+
+    /** 1 free, 6 busy. */
+    public void estadoDelTaxi(int estado) {
+        enviar("estadoDelTaxi", "estado", estado);
+    }
+
+    public void estadoBotonDelTaxi(int estado) {
+        estadoBoton = estado;
+        enviar("estadoBotonDelTaxi", "estado", estado);
+    }
+
+    public void cancelNotification(Context context, int idNotificacion) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager != null) {
+            manager.cancel(idNotificacion);
+        }
+    }
+
+    // ---- selection ----
+
+    public int getIdSolicitudSeleccionada() {
+        return solicitudSeleccionada != null ? solicitudSeleccionada.getIdSolicitud() : 0;
+    }
+
+    public int getIdPedidoSeleccionado() {
+        return solicitudSeleccionada != null ? solicitudSeleccionada.getIdPedido() : 0;
+    }
+
+    public int getTipoFormaPago() {
+        return solicitudSeleccionada != null ? solicitudSeleccionada.getTipoFormaPago() : 0;
+    }
+
+    /**
+     * @return the last location from the GPS, or a location at 0, 0 while there is none.
+     */
+    public Location getLocationService() {
+        return ubicacion != null ? ubicacion : new Location(LocationManager.GPS_PROVIDER);
+    }
+
+    public SharedPreferences getSpParametrosConfiguracion() {
+        return getSharedPreferences("parametros_configuracion", MODE_PRIVATE);
+    }
+
+    // ---- cancel ----
+
+    public void cancelarSolicitud(int idEventualidad, int tipo, Solicitud solicitud, boolean isRazon, int calificacion, String comentario) {
+        enviar("cancelarSolicitud", "idSolicitud", solicitud != null ? solicitud.getIdSolicitud() : 0,
+                "idEventualidad", idEventualidad, "tipo", tipo, "razon", isRazon,
+                "calificacion", calificacion, "comentario", comentario);
+        liberar();
+        isClienteAceptoTiempo = false;
+    }
+
+    public void cancelarPedido(int idEventualidad, int tipo, Solicitud solicitud, boolean isRazon, String comentario) {
+        enviar("cancelarPedido", "idPedido", solicitud != null ? solicitud.getIdPedido() : 0,
+                "idEventualidad", idEventualidad, "tipo", tipo, "razon", isRazon, "comentario", comentario);
+        liberar();
+        isClienteAceptoTiempo = false;
+    }
+
+    public void enviarValidacionCallCenter(int estado) {
+        enviar("enviarValidacionCallCenter", "idSolicitud", getIdSolicitudSeleccionada(), "estado", estado);
+    }
+
+    public boolean isEnviarComprarPedido() {
+        return isEnviarComprarPedido;
+    }
+
+    public boolean isEnviarllevandoPedido() {
+        return isEnviarllevandoPedido;
+    }
+
+    // ---- charging ----
+
+    public void efectivoCobrar(double valor, double saldoKtaxi, double propina, int numPasajeros, Solicitud solicitud) {
+        enviar("efectivoCobrar", "idSolicitud", solicitud != null ? solicitud.getIdSolicitud() : 0,
+                "valor", valor, "saldo", saldoKtaxi, "propina", propina, "pasajeros", numPasajeros);
+    }
+
+    public void efectivoCobrarConDriverPedido(double valor, double saldoKtaxi, double propina, int numPasajeros, Solicitud solicitud) {
+        enviar("efectivoCobrarConDriverPedido", "idPedido", solicitud != null ? solicitud.getIdPedido() : 0,
+                "valor", valor, "saldo", saldoKtaxi, "propina", propina, "pasajeros", numPasajeros);
+    }
+
+    public void voucherCobraVaucherConConfirmacion(double valor, int idSolicitud, double saldo, double propina, int pasajeros) {
+        enviar("voucherCobraVaucherConConfirmacion", "idSolicitud", idSolicitud, "valor", valor,
+                "saldo", saldo, "propina", propina, "pasajeros", pasajeros);
+    }
+
+    public void voucherConPin(String pin, double valor, int idSolicitud, double saldo, double propina, int pasajeros) {
+        enviar("voucherConPin", "pin", pin, "idSolicitud", idSolicitud, "valor", valor,
+                "saldo", saldo, "propina", propina, "pasajeros", pasajeros);
+    }
+
+    public void voucherCobraVaucherClienteUido(double valor, int idSolicitud, double saldo, double propina, int pasajeros) {
+        enviar("voucherCobraVaucherClienteUido", "idSolicitud", idSolicitud, "valor", valor,
+                "saldo", saldo, "propina", propina, "pasajeros", pasajeros);
+    }
+
+    public void DineroElectronicoCobrar(double valor, int idSolicitud, boolean isConfirmado, String usuario, String pin, double saldo, double propina, int pasajeros) {
+        enviar("DineroElectronicoCobrar", "idSolicitud", idSolicitud, "valor", valor, "confirmado", isConfirmado,
+                "usuario", usuario, "pin", pin, "saldo", saldo, "propina", propina, "pasajeros", pasajeros);
+    }
+
+    public void setCobroEfectivo(double valor, String mensaje, Solicitud solicitud) {
+        enviar("setCobroEfectivo", "idSolicitud", solicitud != null ? solicitud.getIdSolicitud() : 0,
+                "valor", valor, "mensaje", mensaje);
+    }
+
+    public void setCobroTarjetaCredito(double valor, String mensaje, Solicitud solicitud) {
+        enviar("setCobroTarjetaCredito", "idSolicitud", solicitud != null ? solicitud.getIdSolicitud() : 0,
+                "valor", valor, "mensaje", mensaje);
+    }
+
+    // ---- taximeter ----
+
+    public void iniciarTaximetro() {
+        isTaximetroRun = true;
+        startService(new Intent(this, TaximetroService.class));
+        enviar("iniciarTaximetro", "idSolicitud", getIdSolicitudSeleccionada());
+    }
+
+    public void finalizarTaximetro() {
+        isTaximetroRun = false;
+        enviar("finalizarTaximetro", "idSolicitud", getIdSolicitudSeleccionada());
+    }
+
+    // ---- chat ----
+
+    public void obtenerMensajes() {
+        enviar("obtenerMensajes", "idSolicitud", getIdSolicitudSeleccionada());
+    }
+
+    /** Name of the file for the next voice message. */
+    public String nameAudio() {
+        return "audio_" + System.currentTimeMillis() + ".3gp";
+    }
+
+    public void enviarAudio(String nombreArchivo) {
+        enviar("enviarAudio", "idSolicitud", getIdSolicitudSeleccionada(), "archivo", nombreArchivo);
+    }
+
+    public void enviarChat(String texto) {
+        enviar("enviarChat", "idSolicitud", getIdSolicitudSeleccionada(), "texto", texto);
+    }
+
+    // ---- other screens ----
+
+    public void compraServicio(String valor, int idEmpresa) {
+        enviar("compraServicio", "valor", valor, "idEmpresa", idEmpresa);
+    }
+
+    /** A notice to the dispatch server at a place, e.g. tipo 2: possible requests. */
+    public void enviarEvento(Location location, int tipo, int idSolicitud, int estado) {
+        enviar("enviarEvento", "latitud", location.getLatitude(), "longitud", location.getLongitude(),
+                "tipo", tipo, "idSolicitud", idSolicitud, "estado", estado);
+    }
+}

@@ -1,0 +1,90 @@
+package com.solnevel.conductor.fragment;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.solnevel.conductor.Esperar;
+import com.solnevel.conductor.R;
+import com.solnevel.conductor.extras.VariablesGlobales;
+import com.solnevel.conductor.vista.MapaBaseActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SaldoKtaxiTest {
+
+    private final MockWebServer server = new MockWebServer();
+    /** The requests, as path?body. */
+    private final List<String> pedidos = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                pedidos.add(request.getPath() + "?" + request.getBody().readUtf8());
+                if (request.getPath().equals("/contable/saldo_consultar")) {
+                    return new MockResponse().setBody("{\"en\":1,\"lS\":[{\"razon\":\"Recargas\",\"saldo\":30.0},"
+                            + "{\"razon\":\"Carreras\",\"saldo\":7.75},{\"razon\":\"Compra de servicios\",\"saldo\":-15.0}]}");
+                }
+                return new MockResponse().setBody("{\"en\":1,\"lS\":[{\"razon\":\"Carreras\",\"credito\":16.3},"
+                        + "{\"razon\":\"Comisiones\",\"credito\":-0.82}]}");
+            }
+        });
+        server.start();
+        VariablesGlobales.IP_SERVICIOS = server.url("/").toString();
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("login", Context.MODE_PRIVATE).edit()
+                .putInt("idUsuario", 7).putInt("idVehiculo", 21).putInt("idCiudad", 3).commit();
+        context.getSharedPreferences("parametros_configuracion", Context.MODE_PRIVATE).edit()
+                .putString("datos_configuracion", "[{\"id\":12,\"h\":1,\"vd\":\"\",\"nb\":\"USD\"}]").commit();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private static String total(MapaBaseActivity mapa) {
+        TextView total = mapa.findViewById(R.id.tvTotalCuenta);
+        return total == null ? "" : total.getText().toString();
+    }
+
+    @Test
+    public void balanceAndCardBalanceWithTheirTotals() throws Exception {
+        MapaBaseActivity mapa = Robolectric.setupActivity(MapaBaseActivity.class);
+        shadowOf(mapa).clickMenuItem(R.id.menu_saldo);
+        Esperar.hasta(() -> total(mapa).equals("Total: 22.75 USD"));
+        RecyclerView lista = mapa.findViewById(R.id.listaItemSaldo);
+        assertEquals(3, lista.getAdapter().getItemCount());
+        TextView monto = lista.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_mnto);
+        assertEquals("-15.00 USD", monto.getText().toString());
+        assertTrue(pedidos.contains("/contable/saldo_consultar?idVehiculo=21&idUsuario=7&idCiudad=3"));
+
+        shadowOf(mapa).clickMenuItem(R.id.menu_saldo_tarjeta);
+        Esperar.hasta(() -> total(mapa).equals("Total: 15.48 USD"));
+        assertEquals(2, ((RecyclerView) mapa.findViewById(R.id.listaItemSaldo)).getAdapter().getItemCount());
+        String tarjeta = pedidos.get(pedidos.size() - 1);
+        assertTrue(tarjeta, tarjeta.startsWith("/contable/credito_consultar_saldo?id_usr=7&imei="));
+        assertTrue(tarjeta, tarjeta.endsWith("&id_empresa=21&id_tarjeta=3"));
+    }
+}

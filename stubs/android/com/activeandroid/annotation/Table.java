@@ -1,0 +1,14 @@
+// Stand-in for the ActiveAndroid ORM (com.activeandroid), which is not served here: names the
+// table that a Model class is kept in.
+package com.activeandroid.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Table {
+    String name();
+}

@@ -1,0 +1,11 @@
+// Stand-in for the ActiveAndroid ORM (com.activeandroid), which is not served here: starts a
+// query for rows: new Select().from(Modelo.class).where("col = ?", valor).execute().
+package com.activeandroid.query;
+
+import com.activeandroid.Model;
+
+public final class Select {
+    public <T extends Model> From<T> from(Class<T> tipo) {
+        return new From<>(tipo, false);
+    }
+}
