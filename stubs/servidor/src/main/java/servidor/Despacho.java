@@ -34,9 +34,13 @@ public class Despacho {
     /** 1 free, 6 busy. */
     private int estadoTaxi = 1;
     private JsonObject seleccionada;
+    /** The ride the passenger accepted last, until it is charged: its charges are answered from it. */
+    private JsonObject carrera;
     /** Minutes (ride) or price (order) offered for the selected request; null before the offer. */
     private Double oferta;
     private final JsonObject datos;
+    /** The chat of the ride in progress and the voice channels. */
+    private final Conversacion conversacion = new Conversacion(this::enviar);
     /** The driver of the phone (its "conectar" event). */
     private int idUsuario;
 
@@ -148,6 +152,7 @@ public class Despacho {
 
     /** An event from the phone. */
     private void evento(JsonObject o) {
+        conversacion.evento(o);
         switch (o.get("evento").getAsString()) {
             case "consultarSolicitudesEntrantes":
                 enviarLista(false);
@@ -203,14 +208,46 @@ public class Despacho {
             case "voucherConPin":
             case "voucherCobraVaucherClienteUido":
             case "DineroElectronicoCobrar":
-                JsonObject cobro = evento("envioCobro");
-                cobro.addProperty("estado", 1);
-                cobro.addProperty("mensaje", "Cobro registrado");
-                enviar(cobro);
+                enviar(cobrar(o));
                 break;
             default:
                 break;
         }
+    }
+
+    /**
+     * The payment service's answer to a charge (envioCobro: 1 done, -1 refused), from the ride the
+     * passenger accepted: cash is always taken; a voucher only for a ride paid by voucher
+     * (tipoFormaPago 1), with its PIN when one is given; electronic money with the passenger's user
+     * and PIN.
+     */
+    private JsonObject cobrar(JsonObject o) {
+        String forma = o.get("evento").getAsString();
+        boolean deLaCarrera = carrera != null && entero(carrera, "idSolicitud") == entero(o, "idSolicitud");
+        String error = null;
+        if (forma.startsWith("voucher")) {
+            if (!deLaCarrera || entero(carrera, "tipoFormaPago") != 1) {
+                error = "La solicitud no fue realizada con voucher";
+            } else if (forma.equals("voucherConPin") && !texto(carrera, "pinVoucher").equals(texto(o, "pin"))) {
+                error = "El PIN del voucher es incorrecto";
+            }
+        } else if (forma.equals("DineroElectronicoCobrar")) {
+            if (!deLaCarrera || !texto(carrera, "usuarioDineroElectronico").equals(texto(o, "usuario"))
+                    || !texto(carrera, "pinDineroElectronico").equals(texto(o, "pin"))) {
+                error = "Usuario o PIN de dinero electrónico incorrectos";
+            }
+        }
+        if (error == null && deLaCarrera) {
+            carrera = null;
+        }
+        JsonObject cobro = evento("envioCobro");
+        cobro.addProperty("estado", error == null ? 1 : -1);
+        cobro.addProperty("mensaje", error == null ? "Cobro registrado" : error);
+        return cobro;
+    }
+
+    private static String texto(JsonObject o, String nombre) {
+        return o.has(nombre) && !o.get(nombre).isJsonNull() ? o.get(nombre).getAsString() : "";
     }
 
     /** A command of the tester; returns what to show him. */
@@ -234,7 +271,8 @@ public class Despacho {
                         "integridad ocupado|dialogo|cerrar|error   dispositivo no confiable",
                         "cliente si|no               conexión del cliente",
                         "espera TITULO | finespera   espera del despacho",
-                        "enviar JSON                 un evento cualquiera");
+                        "enviar JSON                 un evento cualquiera",
+                        Conversacion.AYUDA);
             case "estado":
                 return "conductor " + (estadoTaxi == 6 ? "ocupado" : "libre") + ", seleccionada "
                         + (seleccionada == null ? "ninguna" : clave(seleccionada)) + ", oferta " + oferta
@@ -280,6 +318,8 @@ public class Despacho {
                 o.addProperty("mensaje", p[0].equals("aceptar") ? "El cliente aceptó" : "El cliente no aceptó");
                 if (p[0].equals("aceptar")) {
                     pendientes.remove(seleccionada);
+                    carrera = seleccionada;
+                    conversacion.iniciar(seleccionada);
                 }
                 seleccionada = null;
                 oferta = null;
@@ -378,7 +418,8 @@ public class Despacho {
                 enviar(JsonParser.parseString(resto).getAsJsonObject());
                 return "listo";
             default:
-                return "comando desconocido (\"ayuda\")";
+                String r = conversacion.comando(p[0], resto);
+                return r != null ? r : "comando desconocido (\"ayuda\")";
         }
     }
 }

@@ -96,6 +96,7 @@ public class Servidor {
                 respuesta.addProperty("en", 1);
                 respuesta.add("l", conductor.get("datos"));
                 respuesta.add("datos_configuracion", datos.get("configuracion"));
+                respuesta.add("datos_taximetro", datos.get("taximetro"));
                 return respuesta;
             }
         }

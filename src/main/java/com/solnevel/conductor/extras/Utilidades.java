@@ -1226,7 +1226,7 @@ public class Utilidades {
      */
     public boolean isVertical(Context context) {
         int rotation = context.getResources().getConfiguration().orientation;
-        return rotation == Configuration.ORIENTATION_UNDEFINED || rotation == Configuration.ORIENTATION_LANDSCAPE;
+        return rotation == Configuration.ORIENTATION_UNDEFINED || rotation == Configuration.ORIENTATION_PORTRAIT;
     }
 
     /**

@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import com.solnevel.conductor.adaptadoreslista.ChatAdapter;
 import com.solnevel.conductor.interfaces.OnHandleEnviarAudio;
 import com.solnevel.conductor.vista.ChatActivity;
-import com.solnevel.conductorunitaxi.R;
+import com.solnevel.conductor.R;
 
 import java.util.ArrayList;
 
@@ -46,8 +46,6 @@ public class AudioTodos extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The layout comes from com.solnevel.conductor.R, while the bound view ids use the imported
-        // R.
         View view = inflater.inflate(com.solnevel.conductor.R.layout.fragment_audio_todos, container, false);
         ButterKnife.bind(this, view);
 

@@ -6,7 +6,8 @@ import android.content.SharedPreferences;
 import com.google.gson.Gson;
 
 /**
- * The taximeter's settings, kept as JSON under "datos" in the "datos_taximetro" preferences.
+ * The taximeter's settings (the fare), kept as JSON under "datos" in the "datos_taximetro"
+ * preferences; the sign-in answer carries them.
  */
 public class DatosTaximetro {
 
@@ -33,6 +34,18 @@ public class DatosTaximetro {
         private int visible;
         /** Rounding unit of the amounts. */
         private double vV;
+        /** Starting fare. */
+        private double arranque;
+        /** Value of a kilometre. */
+        private double km;
+        /** Value of a minute of waiting. */
+        private double minutoEspera;
+        /** Below this speed (km/h) the time counts as waiting. */
+        private double velocidadEspera;
+        /** Least fare of a ride. */
+        private double minima;
+        /** 1 lets the driver change the fare at charging. */
+        private int editarCosto;
 
         public int getVisible() {
             return visible;
@@ -40,6 +53,30 @@ public class DatosTaximetro {
 
         public double getvV() {
             return vV;
+        }
+
+        public double getArranque() {
+            return arranque;
+        }
+
+        public double getKm() {
+            return km;
+        }
+
+        public double getMinutoEspera() {
+            return minutoEspera;
+        }
+
+        public double getVelocidadEspera() {
+            return velocidadEspera;
+        }
+
+        public double getMinima() {
+            return minima;
+        }
+
+        public int getEditarCosto() {
+            return editarCosto;
         }
     }
 }

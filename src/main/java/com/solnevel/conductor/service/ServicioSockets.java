@@ -17,14 +17,21 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
+import android.util.Base64;
 import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.solnevel.conductor.extras.UtilStream;
 import com.solnevel.conductor.extras.VariablesGlobales;
+import com.solnevel.conductor.interfaces.OnComuniacionTaximetro;
 import com.solnevel.conductor.interfaces.OnComunicacionSocketLista;
+import com.solnevel.conductor.interfaces.OnComunicacionSocketMensajeria;
+import com.solnevel.conductor.modelo.ChatMessage;
+import com.solnevel.conductor.modelo.chatBroadCast;
 import com.solnevel.conductor.modelo.MensajeDeuda;
 import com.solnevel.conductor.modelo.Solicitud;
+import com.solnevel.conductor.vista.ChatActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -65,6 +72,10 @@ public class ServicioSockets extends Service {
     public int estadoPedido;
     public int estadoSolicitud;
     public boolean isMensajeNuevo;
+    /** The voice channels' messages: call center (1), company (2), everyone (3). */
+    private final ArrayList<ChatMessage> chatCallCenter = new ArrayList<>();
+    private final ArrayList<ChatMessage> chatBroadCastEmpresa = new ArrayList<>();
+    private final ArrayList<ChatMessage> chatBroadCast = new ArrayList<>();
 
     private final LocalBinder binder = new LocalBinder();
     private final HashMap<String, Activity> clientes = new HashMap<>();
@@ -281,6 +292,11 @@ public class ServicioSockets extends Service {
         return activity instanceof OnComunicacionSocketLista ? (OnComunicacionSocketLista) activity : null;
     }
 
+    private OnComunicacionSocketMensajeria chat() {
+        Activity activity = cliente("ChatActivity");
+        return activity instanceof OnComunicacionSocketMensajeria ? (OnComunicacionSocketMensajeria) activity : null;
+    }
+
     /**
      * An event from the dispatch server, on the main thread.
      */
@@ -318,6 +334,9 @@ public class ServicioSockets extends Service {
                     if (lista != null) {
                         lista.clienteAceptoTiempo(isClienteAceptoTiempo, aceptada, json.optString("mensaje"));
                     }
+                    if (chat() != null) {
+                        chat().clienteAceptoTiempo(isClienteAceptoTiempo, aceptada, json.optString("mensaje"));
+                    }
                     break;
                 case "clienteCanceloSolicitud":
                 case "clienteCanceloPedido":
@@ -330,6 +349,35 @@ public class ServicioSockets extends Service {
                         } else {
                             lista.clienteCanceloPedido(cancelada, json.optString("mensaje"), true);
                         }
+                    }
+                    if (chat() != null) {
+                        chat().clienteCancelo();
+                    }
+                    break;
+                case "mensajesUsuario":
+                    if (chat() != null) {
+                        chat().mensajesUsuario(mensajes(json));
+                    }
+                    break;
+                case "clienteAbordo":
+                    isEstadoAbordo = true;
+                    if (chat() != null) {
+                        chat().clienteAbordo(json.optString("mensaje"), solicitudSeleccionada);
+                    }
+                    break;
+                case "clienteFinCarrera":
+                    if (chat() != null) {
+                        chat().clienteFinCarrera(json.optString("mensaje"), json.optString("gasolina"));
+                    }
+                    break;
+                case "cargarMensajes":
+                    int canal = json.getInt("canal");
+                    ArrayList<ChatMessage> mensajesCanal = canal == 1 ? chatCallCenter : canal == 2 ? chatBroadCastEmpresa : chatBroadCast;
+                    mensajesCanal.clear();
+                    mensajesCanal.addAll(mensajes(json));
+                    Activity mapa = cliente("MapaBaseActivity");
+                    if (mapa instanceof chatBroadCast.OnMensajesCallCenter) {
+                        ((chatBroadCast.OnMensajesCallCenter) mapa).cargarMensajes();
                     }
                     break;
                 case "mensajeAlertaCancelar":
@@ -614,12 +662,13 @@ public class ServicioSockets extends Service {
     // ---- charging ----
 
     public void efectivoCobrar(double valor, double saldoKtaxi, double propina, int numPasajeros, Solicitud solicitud) {
-        enviar("efectivoCobrar", "idSolicitud", solicitud != null ? solicitud.getIdSolicitud() : 0,
+        // The list passes its own selection, which a list opened after the passenger accepted lacks.
+        enviar("efectivoCobrar", "idSolicitud", solicitud != null ? solicitud.getIdSolicitud() : getIdSolicitudSeleccionada(),
                 "valor", valor, "saldo", saldoKtaxi, "propina", propina, "pasajeros", numPasajeros);
     }
 
     public void efectivoCobrarConDriverPedido(double valor, double saldoKtaxi, double propina, int numPasajeros, Solicitud solicitud) {
-        enviar("efectivoCobrarConDriverPedido", "idPedido", solicitud != null ? solicitud.getIdPedido() : 0,
+        enviar("efectivoCobrarConDriverPedido", "idPedido", solicitud != null ? solicitud.getIdPedido() : getIdPedidoSeleccionado(),
                 "valor", valor, "saldo", saldoKtaxi, "propina", propina, "pasajeros", numPasajeros);
     }
 
@@ -663,10 +712,62 @@ public class ServicioSockets extends Service {
 
     public void finalizarTaximetro() {
         isTaximetroRun = false;
+        stopService(new Intent(this, TaximetroService.class));
         enviar("finalizarTaximetro", "idSolicitud", getIdSolicitudSeleccionada());
     }
 
+    /**
+     * The figures of the running taximeter (TaximetroService), handed on to the list's panel and
+     * to the taximeter screen.
+     */
+    public void notificarRastreo(int editarCostoC, int tipo, String tiempoEspera, String valorTiempo, String velocidad,
+                                 String distanciaRec, String valorPrincipal, String valDistancia, String cronometro,
+                                 String horaInicio, String costoArranque, String totalCarrera) {
+        if (!isTaximetroRun) {
+            return;
+        }
+        OnComunicacionSocketLista lista = lista();
+        if (lista != null) {
+            lista.notificarRastreo(editarCostoC, tipo, tiempoEspera, valorTiempo, velocidad, distanciaRec,
+                    valorPrincipal, valDistancia, cronometro, horaInicio, costoArranque, totalCarrera);
+        }
+        Activity taximetro = cliente("TaximetroActivity");
+        if (taximetro instanceof OnComuniacionTaximetro) {
+            ((OnComuniacionTaximetro) taximetro).notificarRastreo(editarCostoC, tipo, tiempoEspera, valorTiempo,
+                    velocidad, distanciaRec, valorPrincipal, valDistancia, cronometro, horaInicio, costoArranque, totalCarrera);
+        }
+    }
+
     // ---- chat ----
+
+    private ArrayList<ChatMessage> mensajes(JSONObject json) throws JSONException {
+        return gson.fromJson(json.getJSONArray("mensajes").toString(), new TypeToken<ArrayList<ChatMessage>>() {
+        }.getType());
+    }
+
+    /** The recorded file (ChatActivity.path + name) in Base64; empty when it cannot be read. */
+    private String leerAudio(String nombreArchivo) {
+        return Base64.encodeToString(UtilStream.fileToByteArray(ChatActivity.path + nombreArchivo), Base64.NO_WRAP);
+    }
+
+    public ArrayList<ChatMessage> getChatCallCenter() {
+        return chatCallCenter;
+    }
+
+    public ArrayList<ChatMessage> getChatBroadCastEmpresa() {
+        return chatBroadCastEmpresa;
+    }
+
+    public ArrayList<ChatMessage> getChatBroadCast() {
+        return chatBroadCast;
+    }
+
+    /**
+     * A recorded voice message on a channel: 1 call center, 2 company, 3 everyone.
+     */
+    public void enviarAudioBroadCast(String nombreArchivo, int canal) {
+        enviar("enviarAudioBroadCast", "canal", canal, "archivo", nombreArchivo, "audio", leerAudio(nombreArchivo));
+    }
 
     public void obtenerMensajes() {
         enviar("obtenerMensajes", "idSolicitud", getIdSolicitudSeleccionada());
@@ -678,7 +779,8 @@ public class ServicioSockets extends Service {
     }
 
     public void enviarAudio(String nombreArchivo) {
-        enviar("enviarAudio", "idSolicitud", getIdSolicitudSeleccionada(), "archivo", nombreArchivo);
+        enviar("enviarAudio", "idSolicitud", getIdSolicitudSeleccionada(), "archivo", nombreArchivo,
+                "audio", leerAudio(nombreArchivo));
     }
 
     public void enviarChat(String texto) {

@@ -101,6 +101,11 @@ public class IniciarSesionBaseActivity extends AppCompatActivity implements Inic
             login.apply();
             getSharedPreferences("parametros_configuracion", MODE_PRIVATE).edit()
                     .putString("datos_configuracion", object.getJSONArray("datos_configuracion").toString()).apply();
+            // The taximeter's fare (modelo.DatosTaximetro), for the drivers whose company has one.
+            if (object.has("datos_taximetro")) {
+                getSharedPreferences("datos_taximetro", MODE_PRIVATE).edit()
+                        .putString("datos", object.getJSONObject("datos_taximetro").toString()).apply();
+            }
             startActivity(new Intent(this, MapaBaseActivity.class));
             finish();
         } catch (JSONException e) {

@@ -1955,6 +1955,11 @@ public class ListaSolicitudesActivity extends BaseConexionService
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    // Re-adding this watcher below puts it last in the field's list, so the field
+                    // calls it once more for the same key with the text it has replaced: skipped.
+                    if (!s.toString().equals(etCostoCarrera.getText().toString())) {
+                        return;
+                    }
                     // Se da formato de dos decimales al valor ingresado
                     if (!textoAnterior.equals("0.0") || !textoAnterior.equals("0.00")) {
                         String costo;
@@ -3030,6 +3035,10 @@ public class ListaSolicitudesActivity extends BaseConexionService
             @Override
             public void run() {
                 ocultarEspera();
+                // The voucher and electronic money charges wait in progressDialog, not in pDialogo.
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 AlertDialog.Builder builder = new AlertDialog.Builder(ListaSolicitudesActivity.this);
                 switch (estado) {
                     case 1:

@@ -206,6 +206,7 @@ public class ListaSolicitudesActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         AlertDialog confirmar = (AlertDialog) dialogo();
         assertNotSame(espera, confirmar);
+        despacho.olvidar();
         confirmar.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         JSONObject cancelar = despacho.esperar("cancelarSolicitud");
         assertEquals(501, cancelar.getInt("idSolicitud"));
@@ -230,7 +231,7 @@ public class ListaSolicitudesActivityTest {
         despacho.esperar("consultarSolicitudesEntrantes");
         assertFalse(espera.isShowing());
         assertTrue(ShadowToast.getLatestToast() != null);
-        assertEquals(1, despacho.ultimo("estadoDelTaxi").getInt("estado"));
+        assertEquals(1, despacho.esperar("estadoDelTaxi").getInt("estado"));
         assertTrue(libre());
         assertNull(servicio.get().solicitudSeleccionada);
 
@@ -267,14 +268,16 @@ public class ListaSolicitudesActivityTest {
         llegan(false, COMPRA, ENCOMIENDA);
         shadowOf(filas()).performItemClick(0);
         Dialog compra = dialogo();
+        despacho.olvidar();
         tocar(compra, R.id.btn_aceptar_compra);   // no price chosen: nothing is sent
+        assertTrue(compra.isShowing());
         ((RadioButton) compra.findViewById(R.id.rb_precio_two)).setChecked(true);
         tocar(compra, R.id.btn_aceptar_compra);
         JSONObject seleccion = despacho.esperar("seleccionarSolicitud");
         assertEquals(77, seleccion.getInt("id"));
         assertEquals(2, seleccion.getInt("tipo"));
         assertEquals(2.5, despacho.esperar("enviarAceptarPedido").getDouble("precio"), 0.001);
-        assertEquals(1, despacho.esperar("estadoBotonDelTaxi").getInt("estado") / 2);
+        assertEquals(2, despacho.esperar("estadoBotonDelTaxi").getInt("estado"));
         assertFalse(compra.isShowing());
 
         // The passenger turns the price down; the driver offers for the parcel.
@@ -318,6 +321,7 @@ public class ListaSolicitudesActivityTest {
         Esperar.hasta(() -> dialogo() != otraApp);
         AlertDialog actualizar = (AlertDialog) dialogo();
         actualizar.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(shadowOf(lista).getNextStartedActivity().getData().toString().contains(lista.getPackageName()));
 
         despacho.olvidar();
@@ -335,6 +339,7 @@ public class ListaSolicitudesActivityTest {
         assertEquals(6, despacho.esperar("estadoDelTaxi").getInt("estado"));
         assertFalse(libre());
         ((AlertDialog) dialogo()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent mapa = shadowOf(lista).getNextStartedActivity();
         assertEquals(MapaBaseActivity.class.getName(), mapa.getComponent().getClassName());
         assertTrue(mapa.getBooleanExtra("isCorazonCerrar", false));

@@ -1,0 +1,105 @@
+package com.solnevel.conductor.vista;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.solnevel.conductor.DespachoFalso;
+import com.solnevel.conductor.Esperar;
+import com.solnevel.conductor.R;
+import com.solnevel.conductor.extras.DataBaseConfig;
+import com.solnevel.conductor.extras.VariablesGlobales;
+import com.solnevel.conductor.service.ServicioSockets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Going busy from the request list: the backend (a MockWebServer) is told that a taximeter ride
+ * starts, and the ride's id it answers is kept for the ride's later data; the ad of that moment
+ * (a GIF) is downloaded and shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ListaSolicitudesTaximetroPublicidadTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final MockWebServer backend = new MockWebServer();
+    private final Map<String, String> pedidos = new ConcurrentHashMap<>();
+    private DespachoFalso despacho;
+    private ServiceController<ServicioSockets> servicio;
+
+    @Before
+    public void setUp() throws Exception {
+        backend.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest pedido) {
+                pedidos.put(pedido.getPath(), pedido.getBody().readUtf8());
+                switch (pedido.getPath()) {
+                    case "/taximetro/iniciar":
+                        return new MockResponse().setBody("{\"en\":1,\"idCarrera\":41}");
+                    case "/publicidad/obtener":
+                        return new MockResponse().setBody("{\"en\":1,\"b\":{\"tipo\":3,\"recurso\":\""
+                                + backend.url("/anuncio.gif") + "\",\"tiempo\":30,\"cerrado\":2}}");
+                    default:
+                        return new MockResponse().setBody(new Buffer().writeUtf8("GIF89a"));
+                }
+            }
+        });
+        backend.start();
+        VariablesGlobales.IP_SERVICIOS = backend.url("/").toString();
+        app.getSharedPreferences("datos_taximetro", Context.MODE_PRIVATE).edit()
+                .putString("datos", "{\"r\":{\"visible\":1,\"vV\":0.05}}").commit();
+        Robolectric.setupContentProvider(DataBaseConfig.class, "com.solnevel.conductor");
+        despacho = new DespachoFalso();
+        VariablesGlobales.PUERTO_SOCKET = despacho.puerto();
+        servicio = Robolectric.buildService(ServicioSockets.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, ServicioSockets.class), servicio.get().onBind(null));
+        despacho.esperar("conectar");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        servicio.destroy();
+        despacho.close();
+        backend.shutdown();
+    }
+
+    @Test
+    public void goingBusyStartsTheRideKeepsItsIdAndShowsTheDownloadedAd() throws Exception {
+        ListaSolicitudesActivity lista = Robolectric.buildActivity(ListaSolicitudesActivity.class,
+                new Intent(app, ListaSolicitudesActivity.class)).setup().get();
+        despacho.esperar("estadoDelTaxi");
+
+        lista.findViewById(R.id.fab).performClick();
+
+        Esperar.hasta(() -> lista.getSharedPreferences("estado_boton", Context.MODE_PRIVATE)
+                .getInt("parametroTaximetroTemporal", 0) == 41);
+        assertTrue(pedidos.get("/taximetro/iniciar").startsWith("tipo=2&idSolicitud=0&"));
+        assertTrue(pedidos.get("/publicidad/obtener").contains("clasificacion=3"));
+        View anuncio = lista.findViewById(R.id.lyPublicidad);
+        Esperar.hasta(() -> anuncio.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, lista.findViewById(R.id.incl_taximetro).getVisibility());
+    }
+}
