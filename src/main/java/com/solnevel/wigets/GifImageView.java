@@ -2,6 +2,7 @@ package com.solnevel.wigets;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.ImageDecoder;
 import android.graphics.Movie;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
@@ -34,8 +35,7 @@ public class GifImageView extends ImageView {
     public void setGifImageUri(Uri uri) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
-                Drawable gif = android.graphics.ImageDecoder.decodeDrawable(
-                        android.graphics.ImageDecoder.createSource(new File(uri.getPath())));
+                Drawable gif = ImageDecoder.decodeDrawable(ImageDecoder.createSource(new File(uri.getPath())));
                 setImageDrawable(gif);
                 if (gif instanceof Animatable) {
                     ((Animatable) gif).start();

@@ -199,6 +199,15 @@ public class Despacho {
             case "conectar":
                 idUsuario = entero(o, "idUsuario");
                 break;
+            case "enviarEvento":
+                // tipo 2: the driver's notice of possible requests where he is; the dispatcher
+                // reports them to the drivers (here, the phone).
+                if (entero(o, "tipo") == 2) {
+                    System.out.println("El conductor avisa de posibles solicitudes en " + o.get("latitud") + ", " + o.get("longitud"));
+                    enviar(lugar("posiblesSolicitudes", o.get("latitud").getAsDouble(), o.get("longitud").getAsDouble(),
+                            "Aviso de posibles solicitudes"));
+                }
+                break;
             case "compraServicio":
                 enviar(Saldo.compraServicio(datos, idUsuario, entero(o, "idEmpresa"), o.get("valor").getAsString()));
                 break;
@@ -246,6 +255,16 @@ public class Despacho {
         return cobro;
     }
 
+    /** A place event of the dispatcher (posiblesSolicitudes, panico): lt, lg, message m, carga. */
+    private static JsonObject lugar(String nombre, double lt, double lg, String m) {
+        JsonObject o = evento(nombre);
+        o.addProperty("lt", lt);
+        o.addProperty("lg", lg);
+        o.addProperty("m", m);
+        o.addProperty("carga", true);
+        return o;
+    }
+
     private static String texto(JsonObject o, String nombre) {
         return o.has(nombre) && !o.get(nombre).isJsonNull() ? o.get(nombre).getAsString() : "";
     }
@@ -271,6 +290,8 @@ public class Despacho {
                         "integridad ocupado|dialogo|cerrar|error   dispositivo no confiable",
                         "cliente si|no               conexión del cliente",
                         "espera TITULO | finespera   espera del despacho",
+                        "posibles LAT LNG MENSAJE | posibles fin   posibles solicitudes en un lugar (mapa)",
+                        "panico LAT LNG MENSAJE | panico fin       alerta de pánico en un lugar (mapa)",
                         "enviar JSON                 un evento cualquiera",
                         Conversacion.AYUDA);
             case "estado":
@@ -413,6 +434,18 @@ public class Despacho {
                 return "listo";
             case "finespera":
                 enviar(evento("ocultarEspera"));
+                return "listo";
+            case "posibles":
+            case "panico":
+                String nombre = p[0].equals("posibles") ? "posiblesSolicitudes" : "panico";
+                if (resto.equals("fin")) {
+                    o = lugar(nombre, 0, 0, "");
+                    o.addProperty("carga", false);
+                } else {
+                    String[] partes = resto.split("\\s+", 3);
+                    o = lugar(nombre, Double.parseDouble(partes[0]), Double.parseDouble(partes[1]), partes.length > 2 ? partes[2] : "");
+                }
+                enviar(o);
                 return "listo";
             case "enviar":
                 enviar(JsonParser.parseString(resto).getAsJsonObject());

@@ -21,7 +21,8 @@ import java.util.function.Function;
 
 /**
  * Stand-in for the app's servers, on this machine (README): the REST backend, which answers from
- * its data file (datos.json), and the dispatch socket (Despacho). Settings: -Dpuerto (REST, default
+ * its data file (datos.json), the dispatch socket (Despacho) and the routing service of the map
+ * (Direcciones, on the REST port). Settings: -Dpuerto (REST, default
  * 8090), -DpuertoSocket (dispatch, default 8091), -Ddatos (the data file).
  */
 public class Servidor {
@@ -47,6 +48,7 @@ public class Servidor {
         int puerto = Integer.getInteger("puerto", 8090);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", puerto), 0);
         http.createContext("/", servidor::atender);
+        http.createContext("/directions/v5/", Direcciones::atender);
         http.start();
         System.out.println("Servidor: REST en http://127.0.0.1:" + puerto + "/");
         new Despacho(servidor.datos).iniciar(Integer.getInteger("puertoSocket", 8091));

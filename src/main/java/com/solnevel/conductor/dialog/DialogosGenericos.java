@@ -46,6 +46,7 @@ public class DialogosGenericos {
 
     private static final String TAG = DialogosGenericos.class.getSimpleName();
     public SupportMapFragment mapFragment;
+    private AlertDialog dialogTerminos;
 
     public void mostrarAcercaDe(final Context context) {
         LayoutInflater inflter = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -68,7 +69,7 @@ public class DialogosGenericos {
     }
 
     /**
-     * The dialog cannot be cancelled, and neither button dismisses it. The callback gets true only
+     * The dialog cannot be cancelled; an answer (either button) closes it. The callback gets true only
      * while the checkbox is checked. Accepting unchecked shows a toast and makes no callback.
      */
     public void terminosCondiciones(final Context context, final OnComunicacionTerminosCondiciones onComunicacionTerminosCondiciones) {
@@ -91,6 +92,7 @@ public class DialogosGenericos {
             public void onClick(View v) {
                 if (chkTerminoCondiciones.isChecked()) {
                     onComunicacionTerminosCondiciones.respuestaTerminosCondiciones(true);
+                    dialogTerminos.dismiss();
                 } else {
                     Toast.makeText(context, "Usted debe seleccionar que acepta los términos y condiciones para continuar.", Toast.LENGTH_LONG).show();
                 }
@@ -100,12 +102,14 @@ public class DialogosGenericos {
             @Override
             public void onClick(View v) {
                 onComunicacionTerminosCondiciones.respuestaTerminosCondiciones(false);
+                dialogTerminos.dismiss();
             }
         });
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setView(vistaLayout);
         builder.setCancelable(false);
         AlertDialog dialog = builder.create();
+        dialogTerminos = dialog;
         dialog.show();
     }
 

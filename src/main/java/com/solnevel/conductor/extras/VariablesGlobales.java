@@ -20,4 +20,11 @@ public class VariablesGlobales {
     public static String HOST_SOCKET = System.getProperty("conductor.hostSocket", "127.0.0.1");
     /** Port of the dispatch server (plain TCP, one JSON object a line). */
     public static int PUERTO_SOCKET = Integer.getInteger("conductor.puertoSocket", 8091);
+    /**
+     * Base URL of the routing service that the map's directions client (Mapbox Directions v5) asks
+     * for routes (ends with "/").
+     */
+    public static String IP_DIRECCIONES = System.getProperty("conductor.direcciones", IP_SERVICIOS);
+    /** Access token of the routing service; the client takes only tokens that start with "pk.". */
+    public static String TOKEN_MAPBOX = System.getProperty("conductor.tokenMapbox", "pk.conductor");
 }

@@ -19,6 +19,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.solnevel.conductor.R;
 import com.solnevel.conductor.extras.ExtraLog;
 import com.solnevel.conductor.extras.Utilidades;
+import com.solnevel.conductor.extras.VariablesGlobales;
 import com.solnevel.conductor.interfaces.OnComunicacionMapa;
 import com.solnevel.conductor.modelo.Destino;
 import com.solnevel.conductor.modelo.RespuestaConfiguracion;
@@ -47,7 +48,7 @@ import retrofit2.Response;
  * in a list.
  */
 public class MapViewGoogle{
-    private static final String TAG = MapViewConfigMapBox.class.getName();
+    private static final String TAG = MapViewGoogle.class.getName();
 
     private Context context;
     private Marker markeConductor;
@@ -353,6 +354,7 @@ public class MapViewGoogle{
                     .setProfile("driving")
                     .setSteps(true)
                     .setAccessToken(accessToken)
+                    .setBaseUrl(VariablesGlobales.IP_DIRECCIONES)
                     .build();
         } catch (ServicesException e) {
             return;

@@ -20,16 +20,20 @@ import android.support.v4.content.ContextCompat;
 import android.util.Base64;
 import android.util.Log;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.solnevel.conductor.extras.UtilStream;
 import com.solnevel.conductor.extras.VariablesGlobales;
 import com.solnevel.conductor.interfaces.OnComuniacionTaximetro;
+import com.solnevel.conductor.interfaces.OnComunicacionMapa;
 import com.solnevel.conductor.interfaces.OnComunicacionSocketLista;
+import com.solnevel.conductor.interfaces.OnComunicacionSocketMapa;
 import com.solnevel.conductor.interfaces.OnComunicacionSocketMensajeria;
 import com.solnevel.conductor.modelo.ChatMessage;
 import com.solnevel.conductor.modelo.chatBroadCast;
 import com.solnevel.conductor.modelo.MensajeDeuda;
+import com.solnevel.conductor.modelo.RespuestaPosibleSolicitudes;
 import com.solnevel.conductor.modelo.Solicitud;
 import com.solnevel.conductor.vista.ChatActivity;
 
@@ -98,6 +102,10 @@ public class ServicioSockets extends Service {
         @Override
         public void onLocationChanged(Location location) {
             ubicacion = location;
+            // The main screen's map draws the taxi where the device now is.
+            if (cliente("MapaBaseActivity") instanceof OnComunicacionMapa) {
+                ((OnComunicacionMapa) cliente("MapaBaseActivity")).intentarGraficar();
+            }
         }
 
         @Override
@@ -378,6 +386,18 @@ public class ServicioSockets extends Service {
                     Activity mapa = cliente("MapaBaseActivity");
                     if (mapa instanceof chatBroadCast.OnMensajesCallCenter) {
                         ((chatBroadCast.OnMensajesCallCenter) mapa).cargarMensajes();
+                    }
+                    break;
+                case "posiblesSolicitudes":
+                    if (cliente("MapaBaseActivity") instanceof OnComunicacionSocketMapa) {
+                        ((OnComunicacionSocketMapa) cliente("MapaBaseActivity")).posiblesSolicitudes(
+                                gson.fromJson(mensaje, RespuestaPosibleSolicitudes.class));
+                    }
+                    break;
+                case "panico":
+                    if (cliente("MapaBaseActivity") instanceof OnComunicacionSocketMapa) {
+                        ((OnComunicacionSocketMapa) cliente("MapaBaseActivity")).panico(new LatLng(json.getDouble("lt"),
+                                json.getDouble("lg")), json.optString("m"), json.optBoolean("carga", true));
                     }
                     break;
                 case "mensajeAlertaCancelar":

@@ -1,6 +1,7 @@
 // Stand-in for the Google Play services map library (com.google.android.gms.maps): a map that
 // draws nothing; it keeps the markers and lines on it and where its camera was last sent, so a
-// test can read them.
+// test can read them. Its lists may be changed from other threads (answers of the routing service
+// come on the HTTP client's thread where the host is not Android).
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -9,12 +10,12 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 
 public final class GoogleMap {
-    private final List<Marker> markers = new ArrayList<>();
-    private final List<Polyline> polylines = new ArrayList<>();
+    private final List<Marker> markers = new CopyOnWriteArrayList<>();
+    private final List<Polyline> polylines = new CopyOnWriteArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraUpdate camara;
 
