@@ -45,6 +45,8 @@ public class TaximetroService extends Service {
     private String horaInicio;
     private long inicio;
     private long ultimoTic;
+    /** When the next second is due (uptime), so that the seconds don't drift with the delays. */
+    private long proximoTic;
     private Location ultimaUbicacion;
     private long tiempoUbicacion;
     /** Metres travelled. */
@@ -104,7 +106,8 @@ public class TaximetroService extends Service {
             }
             ultimoTic = ahora;
             notificar();
-            handler.postDelayed(this, TIC);
+            proximoTic += TIC;
+            handler.postAtTime(this, proximoTic);
         }
     };
 
@@ -129,7 +132,8 @@ public class TaximetroService extends Service {
                 Log.e(TAG, "onCreate: ", e);
             }
         }
-        handler.postDelayed(tic, TIC);
+        proximoTic = SystemClock.uptimeMillis() + TIC;
+        handler.postAtTime(tic, proximoTic);
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.solnevel.conductor.DespachoFalso;
 import com.solnevel.conductor.Esperar;
@@ -47,6 +48,8 @@ public class CobroTest {
     private static final String EFECTIVO = "{\"idSolicitud\":501,\"nombresCliente\":\"María\",\"barrio\":\"Centro\",\"tiempos\":[2,4,6]}";
     private static final String VOUCHER = "{\"idSolicitud\":505,\"nombresCliente\":\"Jorge\",\"barrio\":\"Centro\","
             + "\"tiempos\":[3,5],\"tipoFormaPago\":1}";
+    private static final String COMPRA = "{\"idSolicitud\":503,\"idPedido\":77,\"t\":1,\"nombresCliente\":\"Ana\","
+            + "\"pedido\":\"Pan\",\"barrio\":\"Centro\",\"lp\":[2.0,2.5,3.0],\"m\":5.0,\"au\":0.5}";
 
     private final Application app = RuntimeEnvironment.getApplication();
     private DespachoFalso despacho;
@@ -80,16 +83,22 @@ public class CobroTest {
     }
 
     /**
-     * The passenger takes the driver's time for the ride; later the driver goes busy on the list and
-     * taps its button again when the ride ends: the charge dialog.
+     * The passenger takes the driver's time for the ride (his price for an order); later the driver
+     * goes busy on the list and taps its button again when the ride ends: the charge dialog.
      */
     private AlertDialog cobrar(String carrera) throws Exception {
         ListaSolicitudesActivity lista = abrir();
         despacho.enviar("{\"evento\":\"nuevasolicitud\",\"pantalla\":false,\"solicitudes\":[" + carrera + "]}");
         ListView filas = lista.findViewById(R.id.listSolicitudes);
         Esperar.hasta(() -> filas.getCount() == 1);
-        filas.getAdapter().getView(0, null, filas).findViewById(R.id.btn_enviar_tiempo).performClick();
-        despacho.esperar("enviarTiempo");
+        if (carrera.contains("idPedido")) {
+            shadowOf(filas).performItemClick(0);
+            ((RadioButton) ultimo().findViewById(R.id.rb_precio_two)).setChecked(true);
+            tocar(ultimo(), R.id.btn_aceptar_compra);
+        } else {
+            filas.getAdapter().getView(0, null, filas).findViewById(R.id.btn_enviar_tiempo).performClick();
+        }
+        despacho.esperar(carrera.contains("idPedido") ? "enviarAceptarPedido" : "enviarTiempo");
         despacho.enviar("{\"evento\":\"clienteAceptoTiempo\",\"aceptado\":true,\"mensaje\":\"\"}");
         Esperar.hasta(lista::isFinishing);
 
@@ -155,6 +164,17 @@ public class CobroTest {
         responder(1, "Cobro registrado");
         quedaLibre();
         despacho.esperar("setCobroEfectivo");
+    }
+
+    @Test
+    public void anOrderIsChargedInCashAsAnOrder() throws Exception {
+        AlertDialog cobro = cobrar(COMPRA);
+        escribir(cobro, R.id.et_costo_carrera, "250");
+        tocar(cobro, R.id.btn_efectivo);
+        JSONObject pedido = despacho.esperar("efectivoCobrarConDriverPedido");
+        assertEquals(77, pedido.getInt("idPedido"));
+        assertEquals(2.5, pedido.getDouble("valor"), 0.001);
+        assertNull(despacho.ultimo("efectivoCobrar"));
     }
 
     @Test

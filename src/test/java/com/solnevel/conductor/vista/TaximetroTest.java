@@ -1,6 +1,7 @@
 package com.solnevel.conductor.vista;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
@@ -12,6 +13,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -155,10 +158,8 @@ public class TaximetroTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String texto(Object pantalla, int id) {
-        View vista = pantalla instanceof android.app.Activity ? ((android.app.Activity) pantalla).findViewById(id)
-                : ((android.app.Dialog) pantalla).findViewById(id);
-        return ((TextView) vista).getText().toString();
+    private static String texto(Activity pantalla, int id) {
+        return ((TextView) pantalla.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -174,7 +175,10 @@ public class TaximetroTest {
         assertEquals("1.40", texto(lista, R.id.tv_subTotal));
 
         MapaBaseActivity mapa = Robolectric.setupActivity(MapaBaseActivity.class);
-        assertTrue(shadowOf(mapa).getOptionsMenu().findItem(R.id.menu_ver_taximetro).isVisible());
+        Menu menu = new RoboMenu(mapa);
+        mapa.onCreateOptionsMenu(menu);
+        mapa.onPrepareOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.menu_ver_taximetro).isVisible());
         shadowOf(mapa).clickMenuItem(R.id.menu_ver_taximetro);
         TaximetroActivity pantalla = Robolectric.buildActivity(TaximetroActivity.class,
                 shadowOf(mapa).getNextStartedActivity()).setup().get();
@@ -205,10 +209,11 @@ public class TaximetroTest {
         cobro.findViewById(R.id.btn_efectivo).performClick();
         assertEquals(2.0, despacho.esperar("efectivoCobrar").getDouble("valor"), 0.001);
         despacho.enviar("{\"evento\":\"envioCobro\",\"estado\":1,\"mensaje\":\"\"}");
-        RecordedRequest fin;
-        do {
-            fin = backend.takeRequest();
-        } while (!fin.getPath().equals("/taximetro/finalizar"));
+        Esperar.hasta(() -> backend.getRequestCount() == 3);   // sign-in, start, finish
+        backend.takeRequest();
+        backend.takeRequest();
+        RecordedRequest fin = backend.takeRequest();
+        assertEquals("/taximetro/finalizar", fin.getPath());
         String datos = fin.getBody().readUtf8();
         assertTrue(datos, datos.contains("idCarrera=9&"));
         assertTrue(datos, datos.contains("totalCarrera=2.0&totalCobrado=2.0&"));

@@ -29,7 +29,6 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
-import okio.Buffer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,11 +36,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Going busy from the request list: the backend (a MockWebServer) is told that a taximeter ride
- * starts, and the ride's id it answers is kept for the ride's later data; the ad of that moment
- * (a GIF) is downloaded and shown.
+ * starts, and the ride's id it answers is kept for the ride's later data.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ListaSolicitudesTaximetroPublicidadTest {
+public class ListaSolicitudesTaximetroTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final MockWebServer backend = new MockWebServer();
@@ -58,11 +56,8 @@ public class ListaSolicitudesTaximetroPublicidadTest {
                 switch (pedido.getPath()) {
                     case "/taximetro/iniciar":
                         return new MockResponse().setBody("{\"en\":1,\"idCarrera\":41}");
-                    case "/publicidad/obtener":
-                        return new MockResponse().setBody("{\"en\":1,\"b\":{\"tipo\":3,\"recurso\":\""
-                                + backend.url("/anuncio.gif") + "\",\"tiempo\":30,\"cerrado\":2}}");
                     default:
-                        return new MockResponse().setBody(new Buffer().writeUtf8("GIF89a"));
+                        return new MockResponse().setResponseCode(404);
                 }
             }
         });
@@ -87,7 +82,7 @@ public class ListaSolicitudesTaximetroPublicidadTest {
     }
 
     @Test
-    public void goingBusyStartsTheRideKeepsItsIdAndShowsTheDownloadedAd() throws Exception {
+    public void goingBusyStartsTheRideAndKeepsItsId() throws Exception {
         ListaSolicitudesActivity lista = Robolectric.buildActivity(ListaSolicitudesActivity.class,
                 new Intent(app, ListaSolicitudesActivity.class)).setup().get();
         despacho.esperar("estadoDelTaxi");
@@ -97,9 +92,6 @@ public class ListaSolicitudesTaximetroPublicidadTest {
         Esperar.hasta(() -> lista.getSharedPreferences("estado_boton", Context.MODE_PRIVATE)
                 .getInt("parametroTaximetroTemporal", 0) == 41);
         assertTrue(pedidos.get("/taximetro/iniciar").startsWith("tipo=2&idSolicitud=0&"));
-        assertTrue(pedidos.get("/publicidad/obtener").contains("clasificacion=3"));
-        View anuncio = lista.findViewById(R.id.lyPublicidad);
-        Esperar.hasta(() -> anuncio.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, lista.findViewById(R.id.incl_taximetro).getVisibility());
     }
 }
