@@ -1,6 +1,8 @@
 package com.solnevel.conductor;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -9,12 +11,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.solnevel.conductor.extras.DataBaseConfig;
+import com.solnevel.conductor.service.ServicioSockets;
 import com.solnevel.conductor.vista.IniciarSesionBaseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +38,11 @@ public class Arranque {
 
     @Test
     public void arrancar() throws Exception {
+        // The host's part: the manifest's provider starts, and the bound service is there to bind.
+        Robolectric.setupContentProvider(DataBaseConfig.class, "com.solnevel.conductor");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ServicioSockets.class),
+                Robolectric.buildService(ServicioSockets.class).create().get().onBind(null));
         final Activity inicio = Robolectric.setupActivity(IniciarSesionBaseActivity.class);
         mostrar(inicio, "target/pantalla-1.png");
         String usuario = System.getProperty("usuario");

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.drawable.AnimatedImageDrawable;
 import android.view.KeyEvent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -186,5 +187,7 @@ public class PublicidadTest {
         assertEquals(View.VISIBLE, video.imbClose.getVisibility());
         video.imbClose.performClick();
         assertTrue(video.isFinishing());
+        // ButterKnife's debounced clicks come back on with the looper (a static flag).
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
