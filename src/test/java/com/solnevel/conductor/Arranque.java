@@ -38,11 +38,8 @@ public class Arranque {
 
     @Test
     public void arrancar() throws Exception {
-        // The host's part: the manifest's provider starts, and the bound service is there to bind.
+        // The host's part: the manifest's provider starts with the app.
         Robolectric.setupContentProvider(DataBaseConfig.class, "com.solnevel.conductor");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ServicioSockets.class),
-                Robolectric.buildService(ServicioSockets.class).create().get().onBind(null));
         final Activity inicio = Robolectric.setupActivity(IniciarSesionBaseActivity.class);
         mostrar(inicio, "target/pantalla-1.png");
         String usuario = System.getProperty("usuario");
@@ -58,6 +55,10 @@ public class Arranque {
             System.out.println("Mensaje: " + ShadowToast.getTextOfLatestToast());
             return;
         }
+        // The host's part: the service that the next screen binds starts for it.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ServicioSockets.class),
+                Robolectric.buildService(ServicioSockets.class).create().get().onBind(null));
         Class<? extends Activity> clase = Class.forName(siguiente.getComponent().getClassName()).asSubclass(Activity.class);
         mostrar(Robolectric.buildActivity(clase, siguiente).setup().get(), "target/pantalla-2.png");
     }
