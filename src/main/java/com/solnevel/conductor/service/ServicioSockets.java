@@ -131,16 +131,24 @@ public class ServicioSockets extends Service {
     public void onCreate() {
         super.onCreate();
         handler = new Handler(Looper.getMainLooper());
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        iniciarUbicacion();
+        conectar();
+    }
+
+    /**
+     * Follows the device's location once the driver has allowed it; the main screen calls it again
+     * when he allows it later.
+     */
+    public void iniciarUbicacion() {
+        if (locationManager == null && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             try {
                 ubicacion = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 5, locationListener);
             } catch (SecurityException | IllegalArgumentException e) {
-                Log.e(TAG, "onCreate: ", e);
+                Log.e(TAG, "iniciarUbicacion: ", e);
             }
         }
-        conectar();
     }
 
     @Override

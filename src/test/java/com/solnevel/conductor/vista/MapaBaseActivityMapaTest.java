@@ -3,6 +3,7 @@ package com.solnevel.conductor.vista;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -123,9 +124,16 @@ public class MapaBaseActivityMapaTest {
 
     @Test
     public void theMapLooksAtTheCityAndShowsTheTaxiWhereTheDeviceIs() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         carrera = new CarreraEnCurso();
         MapaBaseActivity activity = Robolectric.setupActivity(MapaBaseActivity.class);
         GoogleMap mapa = mapa(activity);
+        // The main screen asks for the location; once the driver allows it, the taxi is drawn.
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
         Esperar.hasta(() -> marcador(mapa, "Conductor") != null);
         assertEquals(TAXI, marcador(mapa, "Conductor").getPosition());
         assertEquals("LBA-1234", marcador(mapa, "Conductor").getSnippet());
