@@ -132,7 +132,11 @@ public class Despacho {
         JsonArray lista = new JsonArray();
         for (JsonElement e : pendientes) {
             if (!ignoradas.contains(clave(e.getAsJsonObject()))) {
-                lista.add(e);
+                // The passenger's PINs stay here: they check his charges.
+                JsonObject solicitud = e.getAsJsonObject().deepCopy();
+                solicitud.remove("pinVoucher");
+                solicitud.remove("pinDineroElectronico");
+                lista.add(solicitud);
             }
         }
         JsonObject o = evento("nuevasolicitud");
