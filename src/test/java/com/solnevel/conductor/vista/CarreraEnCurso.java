@@ -25,8 +25,9 @@ import java.util.concurrent.Callable;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * For the tests of the ride panel: the real ServicioSockets talks to the test's own dispatch
- * server, and the passenger of a request has accepted the driver's time (a ride in progress).
+ * For the tests that go through the socket: the real ServicioSockets, ready to bind, talks to the
+ * test's own dispatch server; for the ride panel, the passenger of a request has also accepted the
+ * driver's time (a ride in progress).
  */
 class CarreraEnCurso implements Closeable {
 

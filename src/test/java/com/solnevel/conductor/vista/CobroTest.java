@@ -3,7 +3,6 @@ package com.solnevel.conductor.vista;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,7 +16,6 @@ import com.solnevel.conductor.DespachoFalso;
 import com.solnevel.conductor.Esperar;
 import com.solnevel.conductor.R;
 import com.solnevel.conductor.extras.DataBaseConfig;
-import com.solnevel.conductor.extras.VariablesGlobales;
 import com.solnevel.conductor.service.ServicioSockets;
 
 import org.json.JSONObject;
@@ -52,6 +50,7 @@ public class CobroTest {
             + "\"pedido\":\"Pan\",\"barrio\":\"Centro\",\"lp\":[2.0,2.5,3.0],\"m\":5.0,\"au\":0.5}";
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private CarreraEnCurso conexion;
     private DespachoFalso despacho;
     private ServiceController<ServicioSockets> servicio;
 
@@ -60,18 +59,14 @@ public class CobroTest {
         Robolectric.setupContentProvider(DataBaseConfig.class, "com.solnevel.conductor");
         app.getSharedPreferences("parametros_configuracion", Context.MODE_PRIVATE).edit().putString("datos_configuracion",
                 "[{\"id\":17,\"h\":1},{\"id\":18,\"h\":1},{\"id\":19,\"h\":1},{\"id\":20,\"h\":0}]").commit();
-        despacho = new DespachoFalso();
-        VariablesGlobales.PUERTO_SOCKET = despacho.puerto();
-        servicio = Robolectric.buildService(ServicioSockets.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, ServicioSockets.class), servicio.get().onBind(null));
-        despacho.esperar("conectar");
+        conexion = new CarreraEnCurso();
+        despacho = conexion.despacho;
+        servicio = conexion.servicio;
     }
 
     @After
     public void tearDown() throws Exception {
-        servicio.destroy();
-        despacho.close();
+        conexion.close();
     }
 
     private ListaSolicitudesActivity abrir() throws Exception {

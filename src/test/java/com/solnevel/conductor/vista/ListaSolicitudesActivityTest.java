@@ -3,7 +3,6 @@ package com.solnevel.conductor.vista;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,7 +22,6 @@ import com.solnevel.conductor.DespachoFalso;
 import com.solnevel.conductor.Esperar;
 import com.solnevel.conductor.R;
 import com.solnevel.conductor.extras.DataBaseConfig;
-import com.solnevel.conductor.extras.VariablesGlobales;
 import com.solnevel.conductor.service.ServicioSockets;
 
 import org.json.JSONObject;
@@ -64,6 +62,7 @@ public class ListaSolicitudesActivityTest {
             + "\"pedido\":\"Un sobre\",\"bE\":\"El Valle\",\"barrio\":\"Centro\",\"lp\":[1.5,2.0,2.5],\"m\":3.0,\"au\":0.25}";
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private CarreraEnCurso conexion;
     private DespachoFalso despacho;
     private ServiceController<ServicioSockets> servicio;
     private ActivityController<ListaSolicitudesActivity> controlador;
@@ -72,18 +71,14 @@ public class ListaSolicitudesActivityTest {
     @Before
     public void setUp() throws Exception {
         Robolectric.setupContentProvider(DataBaseConfig.class, "com.solnevel.conductor");
-        despacho = new DespachoFalso();
-        VariablesGlobales.PUERTO_SOCKET = despacho.puerto();
-        servicio = Robolectric.buildService(ServicioSockets.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, ServicioSockets.class), servicio.get().onBind(null));
-        despacho.esperar("conectar");
+        conexion = new CarreraEnCurso();
+        despacho = conexion.despacho;
+        servicio = conexion.servicio;
     }
 
     @After
     public void tearDown() throws Exception {
-        servicio.destroy();
-        despacho.close();
+        conexion.close();
     }
 
     private void abrir() throws Exception {

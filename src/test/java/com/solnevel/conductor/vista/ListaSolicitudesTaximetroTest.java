@@ -1,7 +1,6 @@
 package com.solnevel.conductor.vista;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -44,6 +43,7 @@ public class ListaSolicitudesTaximetroTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final MockWebServer backend = new MockWebServer();
     private final Map<String, String> pedidos = new ConcurrentHashMap<>();
+    private CarreraEnCurso conexion;
     private DespachoFalso despacho;
     private ServiceController<ServicioSockets> servicio;
 
@@ -66,18 +66,14 @@ public class ListaSolicitudesTaximetroTest {
         app.getSharedPreferences("datos_taximetro", Context.MODE_PRIVATE).edit()
                 .putString("datos", "{\"r\":{\"visible\":1,\"vV\":0.05}}").commit();
         Robolectric.setupContentProvider(DataBaseConfig.class, "com.solnevel.conductor");
-        despacho = new DespachoFalso();
-        VariablesGlobales.PUERTO_SOCKET = despacho.puerto();
-        servicio = Robolectric.buildService(ServicioSockets.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, ServicioSockets.class), servicio.get().onBind(null));
-        despacho.esperar("conectar");
+        conexion = new CarreraEnCurso();
+        despacho = conexion.despacho;
+        servicio = conexion.servicio;
     }
 
     @After
     public void tearDown() throws Exception {
-        servicio.destroy();
-        despacho.close();
+        conexion.close();
         backend.shutdown();
     }
 

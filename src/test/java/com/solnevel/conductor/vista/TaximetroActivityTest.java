@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 
 import com.solnevel.conductor.DespachoFalso;
 import com.solnevel.conductor.R;
-import com.solnevel.conductor.extras.VariablesGlobales;
 import com.solnevel.conductor.service.ServicioSockets;
 import com.solnevel.conductor.service.TaximetroService;
 import com.zj.btsdk.BluetoothService;
@@ -45,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class TaximetroActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private CarreraEnCurso conexion;
     private DespachoFalso despacho;
     private ServiceController<ServicioSockets> servicio;
 
@@ -54,18 +53,14 @@ public class TaximetroActivityTest {
                 .putString("apellidos", "Ortega").putString("placaVehiculo", "LBA-1234").commit();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        despacho = new DespachoFalso();
-        VariablesGlobales.PUERTO_SOCKET = despacho.puerto();
-        servicio = Robolectric.buildService(ServicioSockets.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, ServicioSockets.class), servicio.get().onBind(null));
-        despacho.esperar("conectar");
+        conexion = new CarreraEnCurso();
+        despacho = conexion.despacho;
+        servicio = conexion.servicio;
     }
 
     @After
     public void tearDown() throws Exception {
-        servicio.destroy();
-        despacho.close();
+        conexion.close();
     }
 
     private static String texto(TaximetroActivity pantalla, int id) {

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -65,6 +64,7 @@ public class TaximetroTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final MockWebServer backend = new MockWebServer();
+    private CarreraEnCurso conexion;
     private DespachoFalso despacho;
     private ServiceController<ServicioSockets> servicio;
     private ServiceController<TaximetroService> taximetro;
@@ -91,12 +91,9 @@ public class TaximetroTest {
         Robolectric.setupContentProvider(DataBaseConfig.class, "com.solnevel.conductor");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        despacho = new DespachoFalso();
-        VariablesGlobales.PUERTO_SOCKET = despacho.puerto();
-        servicio = Robolectric.buildService(ServicioSockets.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, ServicioSockets.class), servicio.get().onBind(null));
-        despacho.esperar("conectar");
+        conexion = new CarreraEnCurso();
+        despacho = conexion.despacho;
+        servicio = conexion.servicio;
     }
 
     @After
@@ -104,8 +101,7 @@ public class TaximetroTest {
         if (taximetro != null) {
             taximetro.destroy();
         }
-        servicio.destroy();
-        despacho.close();
+        conexion.close();
         backend.shutdown();
     }
 
