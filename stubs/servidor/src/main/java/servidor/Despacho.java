@@ -162,7 +162,12 @@ public class Despacho {
                 enviarLista(false);
                 break;
             case "estadoDelTaxi":
+                // Going free, the driver gets the requests that waited while he was busy.
+                boolean eraOcupado = estadoTaxi == 6;
                 estadoTaxi = entero(o, "estado");
+                if (eraOcupado && estadoTaxi != 6) {
+                    enviarLista(false);
+                }
                 break;
             case "seleccionarSolicitud":
                 seleccionada = buscar((entero(o, "tipo") == 2 ? "p" : "s") + entero(o, "id"));

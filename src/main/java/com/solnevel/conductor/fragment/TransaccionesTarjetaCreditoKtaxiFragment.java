@@ -70,6 +70,7 @@ public class TransaccionesTarjetaCreditoKtaxiFragment extends Fragment implement
         anio = utilidades.getAnio();
         mes = utilidades.getMes();
         unbinder = ButterKnife.bind(this, rootView);
+        tvMesAnio.setText(utilidades.getMesString(mes).toUpperCase());
         lManager = new LinearLayoutManager(getActivity());
         reciclador.setLayoutManager(lManager);
         isActivo = true;

@@ -13,4 +13,7 @@ public interface OnComunicacionSocketMapa {
 
     /** A panic alert at a place, or its end (carga false). */
     void panico(LatLng posicion, String mensaje, boolean carga);
+
+    /** The passenger cancelled the ride while no list was open. */
+    void clienteCancelo(String mensaje);
 }

@@ -10,7 +10,8 @@ import java.util.List;
 
 /**
  * The taximeter's figures of a finished ride, kept in the database until they are sent to the
- * server (ListaSolicitudesActivity: guardarDatosTaximetro, then cambiarEstadoLibre).
+ * server (ListaSolicitudesActivity: guardarDatosTaximetro, or ServicioSockets.taximetroDetenido for a
+ * meter ended on its own screen; then cambiarEstadoLibre).
  */
 @Table(name = "DatosEnvioTaximetro")
 public class DatosEnvioTaximetro extends Model {

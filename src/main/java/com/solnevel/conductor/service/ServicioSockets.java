@@ -24,6 +24,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.solnevel.conductor.extras.UtilStream;
+import com.solnevel.conductor.extras.Utilidades;
 import com.solnevel.conductor.extras.VariablesGlobales;
 import com.solnevel.conductor.interfaces.OnComuniacionTaximetro;
 import com.solnevel.conductor.interfaces.OnComunicacionMapa;
@@ -32,6 +33,8 @@ import com.solnevel.conductor.interfaces.OnComunicacionSocketMapa;
 import com.solnevel.conductor.interfaces.OnComunicacionSocketMensajeria;
 import com.solnevel.conductor.modelo.ChatMessage;
 import com.solnevel.conductor.modelo.chatBroadCast;
+import com.solnevel.conductor.modelo.DatosEnvioTaximetro;
+import com.solnevel.conductor.modelo.DatosTaximetro;
 import com.solnevel.conductor.modelo.MensajeDeuda;
 import com.solnevel.conductor.modelo.RespuestaPosibleSolicitudes;
 import com.solnevel.conductor.modelo.Solicitud;
@@ -68,6 +71,11 @@ public class ServicioSockets extends Service {
     /** The request the driver answered (set by seleccionarSolicitud). */
     public Solicitud solicitudSeleccionada;
     public boolean isTaximetroRun;
+    /** The meter's last figures (notificarRastreo): its two numbers and its ten texts. */
+    private int editarCostoTaximetro, tipoTaximetro;
+    private String[] figurasTaximetro;
+    /** The last figures of a meter ended on its own screen, for the list's charge. */
+    private String[] figurasPorCobrar;
     /** True while the driver is free. */
     public boolean isEstadoBoton;
     public boolean isEstadoAbordo;
@@ -293,6 +301,13 @@ public class ServicioSockets extends Service {
 
     public void registerCliente(Activity activity, String nombre) {
         clientes.put(nombre, activity);
+        // The meter was ended on its own screen: the list charges its total.
+        if (LISTA.equals(nombre) && figurasPorCobrar != null && activity instanceof OnComunicacionSocketLista) {
+            String[] f = figurasPorCobrar;
+            figurasPorCobrar = null;
+            ((OnComunicacionSocketLista) activity).notificarRastreo(editarCostoTaximetro, tipoTaximetro,
+                    f[0], f[1], f[2], f[3], f[4], f[5], f[6], f[7], f[8], f[9]);
+        }
     }
 
     private Activity cliente(String nombre) {
@@ -346,6 +361,7 @@ public class ServicioSockets extends Service {
                     Solicitud aceptada = solicitudSeleccionada;
                     if (!isClienteAceptoTiempo) {
                         liberar();
+                        isNuevaSolicitud = true;
                     }
                     if (lista != null) {
                         lista.clienteAceptoTiempo(isClienteAceptoTiempo, aceptada, json.optString("mensaje"));
@@ -365,6 +381,8 @@ public class ServicioSockets extends Service {
                         } else {
                             lista.clienteCanceloPedido(cancelada, json.optString("mensaje"), true);
                         }
+                    } else if (cliente("MapaBaseActivity") instanceof OnComunicacionSocketMapa) {
+                        ((OnComunicacionSocketMapa) cliente("MapaBaseActivity")).clienteCancelo(json.optString("mensaje"));
                     }
                     if (chat() != null) {
                         chat().clienteCancelo();
@@ -734,6 +752,8 @@ public class ServicioSockets extends Service {
 
     public void iniciarTaximetro() {
         isTaximetroRun = true;
+        figurasTaximetro = null;
+        figurasPorCobrar = null;
         startService(new Intent(this, TaximetroService.class));
         enviar("iniciarTaximetro", "idSolicitud", getIdSolicitudSeleccionada());
     }
@@ -742,6 +762,35 @@ public class ServicioSockets extends Service {
         isTaximetroRun = false;
         stopService(new Intent(this, TaximetroService.class));
         enviar("finalizarTaximetro", "idSolicitud", getIdSolicitudSeleccionada());
+    }
+
+    /**
+     * TaximetroService stopped; printing the receipt stops it directly, and the state follows.
+     * Ended away from the list (on the taximeter's screen), the ride's record is kept here as the
+     * list keeps it, and the list gets the meter's last figures when it opens, to charge its total.
+     */
+    public void taximetroDetenido() {
+        if (isTaximetroRun) {
+            finalizarTaximetro();
+        }
+        if (lista() == null && figurasTaximetro != null) {
+            String[] f = figurasTaximetro;
+            Utilidades utilidades = new Utilidades();
+            DatosEnvioTaximetro datos = new DatosEnvioTaximetro();
+            datos.setHoraInicio(f[7]);
+            datos.setHoraFin(utilidades.obtenerHora());
+            datos.setDistanciaRecorrida(f[3]);
+            datos.setTiempoTotal(f[6]);
+            datos.setTarifaArranque(f[8]);
+            datos.setValorDistancia(f[5]);
+            datos.setTiempoEspera(f[0]);
+            datos.setValorTiempo(f[1]);
+            datos.setTotalCarrera(utilidades.dosDecimales(this, utilidades.valorDecimalTaximetro(Double.parseDouble(f[9]),
+                    DatosTaximetro.obtenerDatosTaximetro(this).getR().getvV())));
+            datos.save();
+            figurasPorCobrar = f;
+        }
+        figurasTaximetro = null;
     }
 
     /**
@@ -754,6 +803,10 @@ public class ServicioSockets extends Service {
         if (!isTaximetroRun) {
             return;
         }
+        editarCostoTaximetro = editarCostoC;
+        tipoTaximetro = tipo;
+        figurasTaximetro = new String[]{tiempoEspera, valorTiempo, velocidad, distanciaRec, valorPrincipal, valDistancia,
+                cronometro, horaInicio, costoArranque, totalCarrera};
         OnComunicacionSocketLista lista = lista();
         if (lista != null) {
             lista.notificarRastreo(editarCostoC, tipo, tiempoEspera, valorTiempo, velocidad, distanciaRec,

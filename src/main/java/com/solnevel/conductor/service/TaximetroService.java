@@ -24,11 +24,11 @@ import com.solnevel.conductor.modelo.DatosTaximetro;
 import java.util.Locale;
 
 /**
- * The fare meter: ServicioSockets.iniciarTaximetro starts it, finishing stops it. It measures the
- * trip from the device's location updates and the clock with the fare of DatosTaximetro (starting
- * fare, a value a kilometre, a value a minute of waiting below a speed, a least fare) and reports
- * the figures every second and at each location to ServicioSockets, which hands them on to the
- * screens (notificarRastreo).
+ * The fare meter: ServicioSockets.iniciarTaximetro starts it, finishing or printing stops it (it
+ * then tells ServicioSockets, taximetroDetenido). It measures the trip from the device's location
+ * updates and the clock with the fare of DatosTaximetro (starting fare, a value a kilometre, a value
+ * a minute of waiting below a speed, a least fare) and reports the figures every second and at each
+ * location to ServicioSockets, which hands them on to the screens (notificarRastreo).
  */
 public class TaximetroService extends Service {
 
@@ -147,6 +147,9 @@ public class TaximetroService extends Service {
         handler.removeCallbacks(tic);
         if (locationManager != null) {
             locationManager.removeUpdates(locationListener);
+        }
+        if (servicioSocket != null) {
+            servicioSocket.taximetroDetenido();
         }
         unbindService(conexion);
         super.onDestroy();

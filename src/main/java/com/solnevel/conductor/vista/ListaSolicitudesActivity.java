@@ -1617,7 +1617,7 @@ public class ListaSolicitudesActivity extends BaseConexionService
                                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                     if (isChecked) {
                                         lyPreciosOtro.setVisibility(View.VISIBLE);
-                                        tvPrecioOtro.setText(utilidades.dosDecimales(ListaSolicitudesActivity.this, solicitudSeleccionada.getLp().get(0)));
+                                        tvPrecioOtro.setText(utilidades.dosDecimales(ListaSolicitudesActivity.this, solicitudSeleccionada.getLp().get(2)));
                                         precio[0] = solicitudSeleccionada.getLp().get(2);
                                         rbUno.setChecked(false);
                                         rbDos.setChecked(false);
@@ -1820,6 +1820,7 @@ public class ListaSolicitudesActivity extends BaseConexionService
             final EditText etSaldoKtaxi = (EditText) vistaInflate.findViewById(R.id.et_saldo_ktaxi);
             final EditText EtPropina = (EditText) vistaInflate.findViewById(R.id.et_propina);
             final EditText etValorCobrar = (EditText) vistaInflate.findViewById(R.id.et_valor_cobro);
+            definirHindCobro(etCostoCarrera);
 
             //Si la variable esta nula el dato seguira presentado el valor temporal
             if (totalCarreraTemporal != null) {

@@ -162,6 +162,17 @@ public class CobroTest {
     }
 
     @Test
+    public void theConfiguredExampleFareIsTheHintAndTenTimesItTheAmountAskedAgain() throws Exception {
+        app.getSharedPreferences("parametros_configuracion", Context.MODE_PRIVATE).edit().putString("datos_configuracion",
+                "[{\"id\":12,\"h\":1,\"nb\":\"dólares\",\"vd\":\"1.50,1.50,00:00,23:59\"}]").commit();
+        AlertDialog cobro = cobrar(EFECTIVO);
+        assertEquals("Ejm: 1.50 dólares", ((EditText) cobro.findViewById(R.id.et_costo_carrera)).getHint().toString());
+        escribir(cobro, R.id.et_costo_carrera, "1250");
+        tocar(cobro, R.id.btn_efectivo);   // below 15.00: no second question
+        assertEquals(12.5, despacho.esperar("efectivoCobrar").getDouble("valor"), 0.001);
+    }
+
+    @Test
     public void anOrderIsChargedInCashAsAnOrder() throws Exception {
         AlertDialog cobro = cobrar(COMPRA);
         escribir(cobro, R.id.et_costo_carrera, "250");

@@ -282,8 +282,8 @@ public class ListaSolicitudesActivityTest {
         shadowOf(filas()).performItemClick(1);
         Dialog encomienda = dialogo();
         ((RadioButton) encomienda.findViewById(R.id.rb_precio_four)).setChecked(true);
-        assertEquals(1.5, Double.parseDouble(texto(encomienda, R.id.tv_precio_otro)), 0.001);
-        for (int i = 0; i < 7; i++) {
+        assertEquals(2.5, Double.parseDouble(texto(encomienda, R.id.tv_precio_otro)), 0.001);   // from the third price
+        for (int i = 0; i < 3; i++) {
             tocar(encomienda, R.id.btn_precio_aumentar);   // 0.25 a step up to 3.00, then the limit
         }
         assertEquals(3.0, Double.parseDouble(texto(encomienda, R.id.tv_precio_otro)), 0.001);
@@ -292,6 +292,16 @@ public class ListaSolicitudesActivityTest {
         tocar(encomienda, R.id.btn_aceptar_compra);
         assertEquals(78, despacho.esperar("seleccionarSolicitud").getInt("id"));
         assertEquals(2.75, despacho.esperar("enviarAceptarPedido").getDouble("precio"), 0.001);
+    }
+
+    @Test
+    public void afterThePassengerRefusesTheTimeNewRequestsReachTheList() throws Exception {
+        abrir();
+        llegan(false, CARRERA);
+        filas().getAdapter().getView(0, null, filas()).findViewById(R.id.btn_enviar_tiempo).performClick();
+        despacho.esperar("enviarTiempo");
+        despacho.enviar("{\"evento\":\"clienteAceptoTiempo\",\"aceptado\":false,\"mensaje\":\"\"}");
+        llegan(false, CARRERA, CARRERA2);
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -168,13 +171,15 @@ public class MapaBaseActivityMapaTest {
         assertEquals(destino, ruta.get(ruta.size() - 1));
         assertTrue(direcciones.takeRequest().getRequestUrl().queryParameter("access_token").startsWith("pk."));
 
-        // The ride ends (the passenger cancels): its markers and routes go at the next position.
-        carrera.despacho.enviar("{\"evento\":\"clienteCanceloSolicitud\",\"idSolicitud\":701,\"mensaje\":\"\"}");
-        Esperar.hasta(() -> carrera.servicio.get().solicitudSeleccionada == null);
-        shadowOf(locationManager()).simulateLocation(ubicacion(new LatLng(-3.991, -79.201)));
+        // The passenger cancels: his message, the ride panel hides, his markers and routes go.
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ly_panel_carrera).getVisibility());
+        carrera.despacho.enviar("{\"evento\":\"clienteCanceloSolicitud\",\"idSolicitud\":701,\"mensaje\":\"Rosa canceló\"}");
         Esperar.hasta(() -> marcador(mapa, "Cliente") == null);
         assertNull(marcador(mapa, "Destino"));
         assertEquals(0, mapa.getPolylines().size());
+        assertEquals(View.GONE, activity.findViewById(R.id.ly_panel_carrera).getVisibility());
+        assertEquals("Rosa canceló", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+        assertEquals(0, carrera.despacho.esperar("estadoBotonDelTaxi").getInt("estado"));
     }
 
     @Test

@@ -216,4 +216,31 @@ public class TaximetroTest {
         assertTrue(datos, datos.contains("tiempoTotal=00%3A01%3A30&tiempoEspera=00%3A01%3A00&valorTiempo=0.10&distanciaRecorrida=2.00&valorDistancia=0.80"));
         Esperar.hasta(() -> DatosEnvioTaximetro.getAll().isEmpty());
     }
+
+    @Test
+    public void aMeterEndedOnItsScreenIsChargedWithItsTotalAndTheRideReachesTheBackendWhenTheDriverGoesFree() throws Exception {
+        viaje();
+        lista.finish();   // the driver leaves the list for the main screen and its taximeter screen
+        TaximetroActivity pantalla = Robolectric.buildActivity(TaximetroActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        pantalla.imprimirTexto();   // the print button's work: it stops the meter directly
+        taximetro.destroy();
+        taximetro = null;
+        assertFalse(servicio.get().isTaximetroRun);
+        despacho.esperar("finalizarTaximetro");
+
+        lista = Robolectric.buildActivity(ListaSolicitudesActivity.class, new Intent(app, ListaSolicitudesActivity.class)).setup().get();
+        lista.findViewById(R.id.fab).performClick();
+        AlertDialog cobro = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("2.00", ((EditText) cobro.findViewById(R.id.et_costo_carrera)).getText().toString());
+        cobro.findViewById(R.id.btn_efectivo).performClick();
+        despacho.enviar("{\"evento\":\"envioCobro\",\"estado\":1,\"mensaje\":\"\"}");
+        Esperar.hasta(() -> backend.getRequestCount() == 3);   // sign-in, start, finish
+        backend.takeRequest();
+        backend.takeRequest();
+        String datos = backend.takeRequest().getBody().readUtf8();
+        assertTrue(datos, datos.contains("idCarrera=9&"));
+        assertTrue(datos, datos.contains("totalCarrera=2.0&totalCobrado=2.0&"));
+        assertTrue(datos, datos.contains("distanciaRecorrida=2.00&valorDistancia=0.80"));
+    }
 }
