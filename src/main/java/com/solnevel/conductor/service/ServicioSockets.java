@@ -323,6 +323,11 @@ public class ServicioSockets extends Service {
         return activity instanceof OnComunicacionSocketLista ? (OnComunicacionSocketLista) activity : null;
     }
 
+    private OnComunicacionSocketMapa mapa() {
+        Activity activity = cliente("MapaBaseActivity");
+        return activity instanceof OnComunicacionSocketMapa ? (OnComunicacionSocketMapa) activity : null;
+    }
+
     private OnComunicacionSocketMensajeria chat() {
         Activity activity = cliente("ChatActivity");
         return activity instanceof OnComunicacionSocketMensajeria ? (OnComunicacionSocketMensajeria) activity : null;
@@ -381,8 +386,8 @@ public class ServicioSockets extends Service {
                         } else {
                             lista.clienteCanceloPedido(cancelada, json.optString("mensaje"), true);
                         }
-                    } else if (cliente("MapaBaseActivity") instanceof OnComunicacionSocketMapa) {
-                        ((OnComunicacionSocketMapa) cliente("MapaBaseActivity")).clienteCancelo(json.optString("mensaje"));
+                    } else if (mapa() != null) {
+                        mapa().clienteCancelo(json.optString("mensaje"));
                     }
                     if (chat() != null) {
                         chat().clienteCancelo();
@@ -415,15 +420,14 @@ public class ServicioSockets extends Service {
                     }
                     break;
                 case "posiblesSolicitudes":
-                    if (cliente("MapaBaseActivity") instanceof OnComunicacionSocketMapa) {
-                        ((OnComunicacionSocketMapa) cliente("MapaBaseActivity")).posiblesSolicitudes(
-                                gson.fromJson(mensaje, RespuestaPosibleSolicitudes.class));
+                    if (mapa() != null) {
+                        mapa().posiblesSolicitudes(gson.fromJson(mensaje, RespuestaPosibleSolicitudes.class));
                     }
                     break;
                 case "panico":
-                    if (cliente("MapaBaseActivity") instanceof OnComunicacionSocketMapa) {
-                        ((OnComunicacionSocketMapa) cliente("MapaBaseActivity")).panico(new LatLng(json.getDouble("lt"),
-                                json.getDouble("lg")), json.optString("m"), json.optBoolean("carga", true));
+                    if (mapa() != null) {
+                        mapa().panico(new LatLng(json.getDouble("lt"), json.getDouble("lg")), json.optString("m"),
+                                json.optBoolean("carga", true));
                     }
                     break;
                 case "mensajeAlertaCancelar":
