@@ -151,8 +151,8 @@ public class CuentaAdapter extends RecyclerView.Adapter<CuentaAdapter.CuentaView
 
     /**
      * Branch order matters. A b of 0 or below with a positive balance takes the ktaxi color. A b
-     * of 1 is verde and 2 is rojo whatever the balance. Any other case leaves the background as it
-     * was, so a reused view keeps the previous row's color.
+     * of 1 is verde and 2 is rojo whatever the balance. Any other case clears the background, so a
+     * reused view doesn't keep the previous row's color.
      */
     public void colorCart(int b, double balance, TextView textView) {
         if (b <= 0 && balance > 0) {
@@ -174,6 +174,8 @@ public class CuentaAdapter extends RecyclerView.Adapter<CuentaAdapter.CuentaView
             } else {
                 textView.setBackgroundDrawable(context.getResources().getDrawable(R.color.rojo));
             }
+        } else {
+            textView.setBackgroundResource(0);
         }
 
     }

@@ -61,9 +61,10 @@ public class HistorialComprasRecyclerAdapter extends RecyclerView.Adapter<Histor
         holder.tvFecha.setText(itemHistorial.getFecha() + " " + itemHistorial.getH());
 
         // tipo de pago
+        holder.llPinVaucher.setVisibility(View.GONE);
         switch (itemHistorial.getT()) {
             // getT picks the icon. 2 and 3 share the electronic money icon, and other values set
-            // no icon.
+            // no icon and clear the one of a reused view.
             case 0:
                 holder.ivFormaPago.setImageResource(R.mipmap.ic_efectivo);
                 break;
@@ -81,6 +82,7 @@ public class HistorialComprasRecyclerAdapter extends RecyclerView.Adapter<Histor
                 holder.ivFormaPago.setImageResource(R.mipmap.ic_cuentas);
                 break;
             default:
+                holder.ivFormaPago.setImageDrawable(null);
                 break;
         }
 

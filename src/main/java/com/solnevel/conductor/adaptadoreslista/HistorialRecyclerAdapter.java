@@ -61,9 +61,10 @@ public class HistorialRecyclerAdapter extends RecyclerView.Adapter<HistorialRecy
         holder.tvFecha.setText(itemHistorial.getFecha() + " " + itemHistorial.getHora());
 
         // tipo de pago
+        holder.llPinVaucher.setVisibility(View.GONE);
         switch (itemHistorial.getTipo()) {
             // getTipo picks the icon. 2 and 3 share the electronic money icon, and other values
-            // set no icon.
+            // set no icon and clear the one of a reused view.
             case 0:
                 holder.ivFormaPago.setImageResource(R.mipmap.ic_efectivo);
                 break;
@@ -83,6 +84,7 @@ public class HistorialRecyclerAdapter extends RecyclerView.Adapter<HistorialRecy
                 holder.ivFormaPago.setImageResource(R.mipmap.ic_cuentas);
                 break;
             default:
+                holder.ivFormaPago.setImageDrawable(null);
                 break;
         }
 

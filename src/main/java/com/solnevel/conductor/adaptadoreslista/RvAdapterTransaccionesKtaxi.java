@@ -81,7 +81,7 @@ public class RvAdapterTransaccionesKtaxi extends RecyclerView.Adapter<RvAdapterT
     }
 
     /**
-     * IT 1 sets verde_bajo and 2 sets rojo_bajo. Any other value leaves the background as it is.
+     * IT 1 sets verde_bajo and 2 sets rojo_bajo. Any other value clears the background.
      */
     public void setColor(int iT, LinearLayout layout) {
         switch (iT) {
@@ -91,15 +91,20 @@ public class RvAdapterTransaccionesKtaxi extends RecyclerView.Adapter<RvAdapterT
             case 2:
                 layout.setBackgroundColor(context.getResources().getColor(R.color.rojo_bajo));
                 break;
+            default:
+                layout.setBackgroundResource(0);
+                break;
         }
     }
 
     /**
-     * IE 1, 2 and 3 set the background. 0 and any other value leave it unchanged.
+     * IE 1, 2 and 3 set the background. 0 and any other value clear it.
      */
     public void setColorEstado(int iT, TextView view) {
         switch (iT) {
             case 0:
+            default:
+                view.setBackgroundResource(0);
                 break;
             case 1:
                 view.setBackgroundColor(context.getResources().getColor(R.color.color_fondo));

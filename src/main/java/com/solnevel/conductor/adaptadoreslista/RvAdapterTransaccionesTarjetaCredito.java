@@ -49,11 +49,13 @@ public class RvAdapterTransaccionesTarjetaCredito extends RecyclerView.Adapter<R
         holder.tvSaldo.setText(new Utilidades().dosDecimales(context, item.getCredito()));
         holder.tvEstado.setText(item.getEstado());
         // Any nonzero reverso marks the row "Revertido", centred and in red. When reverso is 0,
-        // this view is not touched.
+        // this view is cleared.
         if (item.getReverso() != 0) {
             holder.tvEstadoReverso.setText("Revertido");
             holder.tvEstadoReverso.setGravity(Gravity.CENTER);
             holder.tvEstadoReverso.setTextColor(context.getResources().getColor(R.color.rojo));
+        } else {
+            holder.tvEstadoReverso.setText("");
         }
         holder.tvCategoria.setText(item.getFecha_registro());
         holder.tvTipo.setText(item.getTipo());
@@ -89,8 +91,7 @@ public class RvAdapterTransaccionesTarjetaCredito extends RecyclerView.Adapter<R
     }
 
     /**
-     * IT 1 sets verde_bajo and 2 sets rojo_bajo. Any other value leaves the row background as it
-     * is.
+     * IT 1 sets verde_bajo and 2 sets rojo_bajo. Any other value clears the row background.
      */
     public void setColor(int iT, LinearLayout layout) {
         switch (iT) {
@@ -100,15 +101,20 @@ public class RvAdapterTransaccionesTarjetaCredito extends RecyclerView.Adapter<R
             case 2:
                 layout.setBackgroundColor(context.getResources().getColor(R.color.rojo_bajo));
                 break;
+            default:
+                layout.setBackgroundResource(0);
+                break;
         }
     }
 
     /**
-     * IE 1, 2 and 3 set the state background. 0 and any other value leave it unchanged.
+     * IE 1, 2 and 3 set the state background. 0 and any other value clear it.
      */
     public void setColorEstado(int iT, TextView view) {
         switch (iT) {
             case 0:
+            default:
+                view.setBackgroundResource(0);
                 break;
             case 1:
                 view.setBackgroundColor(context.getResources().getColor(R.color.color_fondo));

@@ -195,11 +195,10 @@ public class DialogosGenericos {
         }
 
         mapFragment = (SupportMapFragment) ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentById(R.id.map_dialog);
-        // The map's view is hidden, but the async callback below still places the marker and
-        // camera.
-        mapFragment.getView().setVisibility(View.GONE);
-
         if (mapFragment != null) {
+            // The map's view is hidden, but the async callback below still places the marker and
+            // camera.
+            mapFragment.getView().setVisibility(View.GONE);
             mapFragment.getMapAsync(new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(GoogleMap googleMap) {

@@ -120,9 +120,9 @@ public class ProgressCancelButton extends ProgressBar{
     CountDownTimer countDownTimer = new CountDownTimer(1000,30) {
         @Override
         public void onTick(long millisUntilFinished) {
-            // Progress counts 30 ms steps left: 1000 ms left gives 33, so 67; 300 ms left gives
-            // 10, so 90.
-            int i = (int) millisUntilFinished / 30;
+            // Progress counts 10 ms steps left: 1000 ms left gives 100, so 0; 300 ms left gives
+            // 30, so 70.
+            int i = (int) millisUntilFinished / 10;
             int iProgress = 100-i;
             setProgress(iProgress);
             lastProgress =iProgress;

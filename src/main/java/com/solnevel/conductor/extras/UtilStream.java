@@ -88,8 +88,8 @@ public class UtilStream {
     }
 
     /**
-     * Input must be gzip data; output is staged in a temp file in the cache dir and read back, and
-     * bad or non-gzip input returns an empty array.
+     * Input must be gzip data; output is staged in a temp file in the cache dir, read back and
+     * deleted, and bad or non-gzip input returns an empty array.
      */
     public static byte[] decompressGzip(byte[] byArrUnCompress, Context context) {
         GZIPInputStream gzipInputStream;
@@ -107,7 +107,9 @@ public class UtilStream {
             }
             outputStream.close();
             gzipInputStream.close();
-            return fileToByteArray(fTemp.getAbsolutePath());
+            byte[] arrBytesUnCompress = fileToByteArray(fTemp.getAbsolutePath());
+            fTemp.delete();
+            return arrBytesUnCompress;
         } catch (IOException e) {
             Log.e("ERROR","decompressGzip: ",e);
         }

@@ -1462,21 +1462,21 @@ public class Utilidades {
     public int getAcuryTramaEnvio(double distancia) {
         if (distancia <= 50) {
             return 1;
-        } else if (distancia >= 51 && distancia <= 100) {
+        } else if (distancia > 50 && distancia <= 100) {
             return 2;
-        } else if (distancia >= 101 && distancia <= 250) {
+        } else if (distancia > 100 && distancia <= 250) {
             return 3;
-        } else if (distancia >= 251 && distancia <= 500) {
+        } else if (distancia > 250 && distancia <= 500) {
             return 4;
-        } else if (distancia >= 501 && distancia <= 650) {
+        } else if (distancia > 500 && distancia <= 650) {
             return 5;
-        } else if (distancia >= 651 && distancia <= 1000) {
+        } else if (distancia > 650 && distancia <= 1000) {
             return 6;
-        } else if (distancia >= 1001 && distancia <= 2000) {
+        } else if (distancia > 1000 && distancia <= 2000) {
             return 7;
-        } else if (distancia >= 2001 && distancia <= 4000) {
+        } else if (distancia > 2000 && distancia <= 4000) {
             return 8;
-        } else if (distancia >= 4001) {
+        } else if (distancia > 4000) {
             return 9;
         }
         return 0;
@@ -1485,10 +1485,10 @@ public class Utilidades {
     public int valorMaximo(int a, int b) {
         int valor = 0;
         if (a < b) {
-            valor = a;
+            valor = b;
 
         } else {
-            valor = 0;
+            valor = a;
         }
         return valor;
     }

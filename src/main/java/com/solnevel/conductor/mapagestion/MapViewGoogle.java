@@ -52,7 +52,7 @@ public class MapViewGoogle{
 
     private Context context;
     private Marker markeConductor;
-    private ArrayList<Marker> markeSolicitudes;
+    private ArrayList<Marker> markeSolicitudes,markersDestino;
     private Marker markerCliente,markerDetino,markerEncomienda,markerPosiblesSolicitudes,markerPanico;
     private Polyline lineDestino,lineEncomienda,lineSolicitud;
     private Utilidades utilidades;
@@ -61,6 +61,7 @@ public class MapViewGoogle{
     public MapViewGoogle(Context context) {
         this.context = context;
         markeSolicitudes=new ArrayList<>();
+        markersDestino=new ArrayList<>();
         utilidades=new Utilidades();
     }
 
@@ -306,8 +307,9 @@ public class MapViewGoogle{
                 md.position(new LatLng(desti.getLtD(), desti.getLgD()));
                 md.icon(bitmapLocal);
                 // Each destination overwrites markerDetino, so this field holds the last marker
-                // added.
+                // added; markersDestino keeps them all for their removal.
                 markerDetino = mapaGestion.addMarker(md);
+                markersDestino.add(markerDetino);
                 markerDetino.setTitle(context.getString(R.string.str_destino));
                 markerDetino.setSnippet(s.getNombresCliente());
                 // trazarRutaDestino draws only while lineDestino is null, so with several
@@ -317,7 +319,10 @@ public class MapViewGoogle{
         } else {
             if (mapaGestion != null) {
                 if (markerDetino != null) {
-                    markerDetino.remove();
+                    for (Marker marker : markersDestino) {
+                        marker.remove();
+                    }
+                    markersDestino.clear();
                     trazarRutaDestino(mapaGestion, null, false);
                     markerDetino = null;
 
@@ -357,6 +362,7 @@ public class MapViewGoogle{
                     .setBaseUrl(VariablesGlobales.IP_DIRECCIONES)
                     .build();
         } catch (ServicesException e) {
+            ExtraLog.Log(TAG, "getRoute: " + e.getMessage());
             return;
         }
         client.enqueueCall(new Callback<DirectionsResponse>() {

@@ -35,6 +35,7 @@ public class FloatingViewService extends Service {
 
     private long touchStartTime = 0, lastTouchTime = 0;
     private Point szWindow = new Point();
+    private CountDownTimer timerPosicion;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -98,7 +99,7 @@ public class FloatingViewService extends Service {
         View collapsedView = mImgFloatingView.findViewById(R.id.root_container);
 
         // The screen size must be known before the first snap, because resetPosition compares
-        // against half its width. It is read only here.
+        // against half its width. resetPosition reads it again, as the device may have turned.
         getWindowManagerDefaultDisplay();
 
         collapsedView.setOnTouchListener(new View.OnTouchListener() {
@@ -178,6 +179,7 @@ public class FloatingViewService extends Service {
 
     private void resetPosition(int x_cord_now) {
         Log.e(TAG, "resetPosition: ");
+        getWindowManagerDefaultDisplay();
         // A release exactly at half the width snaps left. With width 1080, x=540 goes left and
         // x=541 goes right.
         if (x_cord_now <= szWindow.x / 2) {
@@ -194,15 +196,16 @@ public class FloatingViewService extends Service {
         final int x = szWindow.x;
 
         // Runs for 500 ms with a 5 ms tick, so step counts elapsed ticks from about 0 to 100.
-        new CountDownTimer(500, 5) {
+        timerPosicion = new CountDownTimer(500, 5) {
             //get params of Floating View
             WindowManager.LayoutParams mParams = (WindowManager.LayoutParams) mImgFloatingView.getLayoutParams();
 
             public void onTick(long t) {
                 long step = (500 - t) / 5;
 
-                // Each tick's value is replaced in onFinish, which pins x to 0.
-                mParams.x = 0 - (int) (current_x_cord * current_x_cord * step);
+                // Slides from the release point to the left edge. Each tick's value is replaced in
+                // onFinish, which pins x to 0.
+                mParams.x = current_x_cord - (int) (current_x_cord * step / 100);
 
                 //If Floating View is visible than update its x_cord
                 if (mWindowManager != null)
@@ -220,15 +223,15 @@ public class FloatingViewService extends Service {
     }
 
     private void moveToRight(final int current_x_cord) {
-        new CountDownTimer(500, 5) {
+        timerPosicion = new CountDownTimer(500, 5) {
             //get params of Floating View
             WindowManager.LayoutParams mParams = (WindowManager.LayoutParams) mImgFloatingView.getLayoutParams();
 
             public void onTick(long t) {
-                // Counts elapsed 5 ms ticks, as in moveToLeft.
+                // Counts elapsed 5 ms ticks, as in moveToLeft, and slides to the right edge.
                 long step = (500 - t) / 5;
 
-                mParams.x = (int) (szWindow.x + (current_x_cord * current_x_cord * step) - mImgFloatingView.getWidth());
+                mParams.x = (int) (current_x_cord + (szWindow.x - mImgFloatingView.getWidth() - current_x_cord) * step / 100);
 
                 //If Floating View is visible than update its x_cord
                 if (mWindowManager != null)
@@ -275,7 +278,10 @@ public class FloatingViewService extends Service {
     public void onDestroy() {
         super.onDestroy();
         // The view belongs to the WindowManager, not to an activity, so it stays on screen unless
-        // removed here.
+        // removed here, and a snap still running must no longer move it.
+        if (timerPosicion != null) {
+            timerPosicion.cancel();
+        }
         removeView();
     }
 }
