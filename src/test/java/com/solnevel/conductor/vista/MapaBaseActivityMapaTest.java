@@ -183,6 +183,18 @@ public class MapaBaseActivityMapaTest {
     }
 
     @Test
+    public void aRideSelectedBeforeTheFirstLocationIsRoutedFromTheTaxiOnceItArrives() throws Exception {
+        shadowOf(locationManager()).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        carrera = new CarreraEnCurso(CARRERA);
+        MapaBaseActivity activity = Robolectric.setupActivity(MapaBaseActivity.class);
+        GoogleMap mapa = mapa(activity);
+        Esperar.hasta(() -> activity.findViewById(R.id.ly_panel_carrera).getVisibility() == View.VISIBLE);
+        shadowOf(locationManager()).simulateLocation(ubicacion(TAXI));
+        Esperar.hasta(() -> mapa.getPolylines().size() == 2);
+        assertEquals(TAXI, linea(mapa, 0xff3bb2d0).getPoints().get(0));
+    }
+
+    @Test
     public void theDispatchersPossibleRequestsAndPanicAlertsAreDrawnAndTheDriverConfirmsTheNotice() throws Exception {
         carrera = new CarreraEnCurso();
         MapaBaseActivity activity = Robolectric.setupActivity(MapaBaseActivity.class);
