@@ -59,14 +59,21 @@ public class AudioCallCenter extends Fragment implements chatBroadCast.OnMensaje
                 // Only ACTION_UP is handled. Returning false leaves the event unconsumed, so the
                 // long-click listener still fires.
                 if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP) {
+                    // The worker keeps this recording's own recorder, name and state, so a new
+                    // long press during its extra second records apart.
+                    final MediaRecorder grabadora = mediaRecorder;
+                    final String nombre = nameAudio;
+                    final boolean grabando = isPlay;
+                    isPlay = false;
+                    mediaRecorder = null;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             // Null unless a long press created a recorder, so a short tap sends
                             // nothing.
-                            if (mediaRecorder != null) {
+                            if (grabadora != null) {
 
-                                if (isPlay) {
+                                if (grabando) {
                                     try {
                                         // Recording continues one more second after release so the
                                         // end is not cut off. This runs on a worker thread, so the
@@ -75,14 +82,13 @@ public class AudioCallCenter extends Fragment implements chatBroadCast.OnMensaje
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
-                                    mediaRecorder.stop();
+                                    grabadora.stop();
+                                    // The second argument selects the destination: 1 here, 2 in
+                                    // AudioEmpresa, 3 in AudioTodos. Nothing is sent when start()
+                                    // failed and isPlay stayed false.
+                                    mCallback.onGrabarEnviarAudio(nombre, 1);
                                 }
-                                // The second argument selects the destination: 1 here, 2 in
-                                // AudioEmpresa, 3 in AudioTodos. It is sent even when start()
-                                // failed and isPlay stayed false.
-                                mCallback.onGrabarEnviarAudio(nameAudio, 1);
-                                isPlay = false;
-                                mediaRecorder = null;
+                                grabadora.release();
                                 // Called from the worker thread. The method posts the list update
                                 // to the UI thread itself.
                                 mensajesUsuarioCallCenter();
@@ -97,6 +103,10 @@ public class AudioCallCenter extends Fragment implements chatBroadCast.OnMensaje
         btnAudioCallCenter.setOnLongClickListener(new View.OnLongClickListener() {
 
             public boolean onLongClick(View paramView1) {
+                // Nothing is recorded while the socket service is not bound.
+                if (mCallback.onServicioSocket() == null) {
+                    return false;
+                }
                 // The full output path is ChatActivity.path followed by the name supplied by the
                 // socket service.
                 nameAudio = mCallback.onServicioSocket().nameAudio();

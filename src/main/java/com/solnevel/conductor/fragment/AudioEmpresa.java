@@ -60,10 +60,17 @@ public class AudioEmpresa extends Fragment {
                     // Checked before the thread starts, so a tap with no recording starts no
                     // thread.
                     if (mediaRecorder != null) {
+                        // The worker keeps this recording's own recorder, name and state, so a
+                        // new long press during its extra second records apart.
+                        final MediaRecorder grabadora = mediaRecorder;
+                        final String nombre = nameAudio;
+                        final boolean grabando = isPlay;
+                        isPlay = false;
+                        mediaRecorder = null;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                if (isPlay) {
+                                if (grabando) {
                                     try {
                                         // Keeps recording one second past release before stop().
                                         // The sleep runs off the UI thread.
@@ -71,13 +78,12 @@ public class AudioEmpresa extends Fragment {
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
-                                    mediaRecorder.stop();
+                                    grabadora.stop();
+                                    // Channel 2 marks the company destination. Nothing is sent if
+                                    // start() failed.
+                                    mCallback.onGrabarEnviarAudio(nombre, 2);
                                 }
-                                // Channel 2 marks the company destination. It is sent even if
-                                // start() failed.
-                                mCallback.onGrabarEnviarAudio(nameAudio, 2);
-                                isPlay = false;
-                                mediaRecorder = null;
+                                grabadora.release();
                                 // The update is posted to the UI thread inside the method.
                                 mensajesUsuarioEmpresa();
                             }
@@ -91,6 +97,10 @@ public class AudioEmpresa extends Fragment {
         btnAudioEmpresa.setOnLongClickListener(new View.OnLongClickListener() {
 
             public boolean onLongClick(View paramView1) {
+                // Nothing is recorded while the socket service is not bound.
+                if (mCallback.onServicioSocket() == null) {
+                    return false;
+                }
                 // The output path is ChatActivity.path plus the name from the socket service.
                 nameAudio = mCallback.onServicioSocket().nameAudio();
                 recordAudio(ChatActivity.path + nameAudio);

@@ -59,10 +59,17 @@ public class AudioTodos extends Fragment {
                 if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP) {
                     // A tap without a preceding long press starts no thread.
                     if (mediaRecorder != null) {
+                        // The worker keeps this recording's own recorder, name and state, so a
+                        // new long press during its extra second records apart.
+                        final MediaRecorder grabadora = mediaRecorder;
+                        final String nombre = nameAudio;
+                        final boolean grabando = isPlay;
+                        isPlay = false;
+                        mediaRecorder = null;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                if (isPlay) {
+                                if (grabando) {
                                     try {
                                         // One extra second of recording after release before
                                         // stop(). This runs on a worker thread.
@@ -70,13 +77,12 @@ public class AudioTodos extends Fragment {
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
-                                    mediaRecorder.stop();
+                                    grabadora.stop();
+                                    // Channel 3 marks the everyone destination. Nothing is sent
+                                    // when start() failed.
+                                    mCallback.onGrabarEnviarAudio(nombre, 3);
                                 }
-                                // Channel 3 marks the everyone destination. It is sent even when
-                                // start() failed.
-                                mCallback.onGrabarEnviarAudio(nameAudio, 3);
-                                isPlay = false;
-                                mediaRecorder = null;
+                                grabadora.release();
                                 // The method itself posts the update to the UI thread.
                                 mensajesUsuarioTodos();
                             }
@@ -90,6 +96,10 @@ public class AudioTodos extends Fragment {
         btnAudioTodos.setOnLongClickListener(new View.OnLongClickListener() {
 
             public boolean onLongClick(View paramView1) {
+                // Nothing is recorded while the socket service is not bound.
+                if (mCallback.onServicioSocket() == null) {
+                    return false;
+                }
                 // The path is ChatActivity.path followed by the socket service's name.
                 nameAudio = mCallback.onServicioSocket().nameAudio();
                 recordAudio(ChatActivity.path + nameAudio);
