@@ -94,6 +94,7 @@ public class SaldoKtaxi extends Fragment implements OnComunicacionSaldoKtaxi {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.cancel();
                                     getDatos();
+                                    pedirDatosServidor();
                                 }
                             })
                             .setNegativeButton("Salir", new DialogInterface.OnClickListener() {
@@ -113,6 +114,7 @@ public class SaldoKtaxi extends Fragment implements OnComunicacionSaldoKtaxi {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
                                 getDatos();
+                                pedirDatosServidor();
                             }
                         })
                         .setNegativeButton("No", new DialogInterface.OnClickListener() {

@@ -90,6 +90,7 @@ public class SaldoTarjetaCredito extends Fragment implements TarjetaCreditoPrese
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.cancel();
                                     getDatos();
+                                    pedirDatosServidor();
                                 }
                             })
                             .setNegativeButton("Salir", new DialogInterface.OnClickListener() {
@@ -110,6 +111,7 @@ public class SaldoTarjetaCredito extends Fragment implements TarjetaCreditoPrese
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
                                 getDatos();
+                                pedirDatosServidor();
                             }
                         })
                         .setNegativeButton("No", new DialogInterface.OnClickListener() {

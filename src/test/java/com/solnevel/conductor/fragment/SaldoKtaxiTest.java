@@ -1,6 +1,9 @@
 package com.solnevel.conductor.fragment;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -35,6 +39,8 @@ public class SaldoKtaxiTest {
     private final MockWebServer server = new MockWebServer();
     /** The requests, as path?body. */
     private final List<String> pedidos = new CopyOnWriteArrayList<>();
+    /** While set, the server answers with an error. */
+    private volatile boolean fallar;
 
     @Before
     public void setUp() throws Exception {
@@ -42,6 +48,9 @@ public class SaldoKtaxiTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 pedidos.add(request.getPath() + "?" + request.getBody().readUtf8());
+                if (fallar) {
+                    return new MockResponse().setBody("{\"en\":-1,\"m\":\"Servicio no disponible\"}");
+                }
                 if (request.getPath().equals("/contable/saldo_consultar")) {
                     return new MockResponse().setBody("{\"en\":1,\"lS\":[{\"razon\":\"Recargas\",\"saldo\":30.0},"
                             + "{\"razon\":\"Carreras\",\"saldo\":7.75},{\"razon\":\"Compra de servicios\",\"saldo\":-15.0}]}");
@@ -86,5 +95,27 @@ public class SaldoKtaxiTest {
         String tarjeta = pedidos.get(pedidos.size() - 1);
         assertTrue(tarjeta, tarjeta.startsWith("/contable/credito_consultar_saldo?id_usr=7&imei="));
         assertTrue(tarjeta, tarjeta.endsWith("&id_empresa=21&id_tarjeta=3"));
+    }
+
+    @Test
+    public void retryAfterAnErrorAsksAgain() throws Exception {
+        MapaBaseActivity mapa = Robolectric.setupActivity(MapaBaseActivity.class);
+        String[][] pantallas = {{"/contable/saldo_consultar", "Total: 22.75 USD"},
+                {"/contable/credito_consultar_saldo", "Total: 15.48 USD"}};
+        int[] menus = {R.id.menu_saldo, R.id.menu_saldo_tarjeta};
+        for (int i = 0; i < menus.length; i++) {
+            String ruta = pantallas[i][0];
+            fallar = true;
+            Dialog antes = ShadowDialog.getLatestDialog();
+            shadowOf(mapa).clickMenuItem(menus[i]);
+            // Shown, the screen asks twice (created, then resumed); both answers are errors.
+            Esperar.hasta(() -> pedidos.stream().filter(p -> p.startsWith(ruta)).count() == 2
+                    && ShadowDialog.getLatestDialog() != antes && ShadowDialog.getLatestDialog().isShowing());
+            fallar = false;
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            String esperado = pantallas[i][1];
+            Esperar.hasta(() -> total(mapa).equals(esperado));
+            assertEquals(3, pedidos.stream().filter(p -> p.startsWith(ruta)).count());
+        }
     }
 }
