@@ -59,8 +59,9 @@ public class NotificacionesPresenter extends Presenter implements Notificaciones
 
             @Override
             public void onFailure(Call<List<DatosNotificacion>> call, Throwable t) {
-                // A network failure only prints the stack trace. No view method is called here.
+                // A network failure reaches the view as an error, as a server error does.
                 t.printStackTrace();
+                mView.showRequestError("No se pueden descargar los boletines");
             }
         });
     }
@@ -111,10 +112,12 @@ public class NotificacionesPresenter extends Presenter implements Notificaciones
             public void onResponse(Call<DatosNotificacion> call, Response<DatosNotificacion> response) {
 
                 DatosNotificacion mensaje = response.body();
-                // Any non-null body triggers both view calls. The content of mensaje is not
-                // inspected.
+                // Any non-null body loads the list again; the view hears there are no new ones
+                // only when the count is 0.
                 if (mensaje != null) {
-                    mView.sinMensajesNuevos();
+                    if (mensaje.getNumero() == 0) {
+                        mView.sinMensajesNuevos();
+                    }
                     mView.cargarMensajesNuevos();
                 }
             }

@@ -20,6 +20,8 @@ public class DatosNotificacion implements Parcelable {
     private String vinculo;
     private String imgBoletin;
     private List<LP> lP;
+    /** Only in the answer to the count request: how many bulletins the driver has not opened. */
+    private int numero;
 
     public DatosNotificacion() {
     }
@@ -98,6 +100,10 @@ public class DatosNotificacion implements Parcelable {
 
     public List<LP> getLP() {
         return lP;
+    }
+
+    public int getNumero() {
+        return numero;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.solnevel.conductor.boletines;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -20,15 +21,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,17 +55,29 @@ public class NotificacionesFragmentTest {
     /** The bulletins the server lists, and the requests that changed something, as path?body. */
     private volatile String boletines = "[" + INFORMATIVO + "," + PREGUNTA + "]";
     private final List<String> pedidos = new CopyOnWriteArrayList<>();
+    /** While set, the list request is held until it counts down. */
+    private volatile CountDownLatch retener;
+    /** While set, the list request loses its connection. */
+    private volatile boolean sinRed;
 
     @Before
     public void setUp() throws Exception {
         server.setDispatcher(new Dispatcher() {
             @Override
-            public MockResponse dispatch(RecordedRequest request) {
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
                 String ruta = request.getPath() + "?" + request.getBody().readUtf8();
                 String cuerpo = ruta.startsWith("/boletines/obtener_mensajes") ? boletines
                         : ruta.startsWith("/boletines/numero_notificaciones") ? "{\"en\":1,\"numero\":1}"
                         : "{\"en\":1,\"m\":\"ok\"}";
                 pedidos.add(ruta);
+                if (ruta.startsWith("/boletines/obtener_mensajes")) {
+                    if (retener != null) {
+                        retener.await(10, TimeUnit.SECONDS);
+                    }
+                    if (sinRed) {
+                        return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST);
+                    }
+                }
                 return new MockResponse().setBody(cuerpo);
             }
         });
@@ -73,6 +90,9 @@ public class NotificacionesFragmentTest {
 
     @After
     public void tearDown() throws Exception {
+        if (retener != null) {
+            retener.countDown();
+        }
         server.shutdown();
     }
 
@@ -128,5 +148,32 @@ public class NotificacionesFragmentTest {
                 && lista.getAdapter().getItemCount() == 3);
         assertEquals("Feriado", ((TextView) fila(lista, 0).itemView.findViewById(R.id.txtTitulo)).getText().toString());
         assertFalse(mapa.findViewById(R.id.lyActualizar).isShown());
+    }
+
+    @Test
+    public void newBulletinsKeepTheListUntilItComesAgain() throws Exception {
+        MapaBaseActivity mapa = Robolectric.setupActivity(MapaBaseActivity.class);
+        shadowOf(mapa).clickMenuItem(R.id.menu_boletines);
+        Esperar.hasta(() -> cuantos("/boletines/obtener_mensajes") == 2);
+        final RecyclerView lista = mapa.findViewById(R.id.my_recycler_view);
+        Esperar.hasta(() -> lista.getAdapter().getItemCount() == 2);
+
+        // The count says there is one new: the list is asked again and stays until it comes.
+        retener = new CountDownLatch(1);
+        mapa.findViewById(R.id.btnActualizarNotificaciones).performClick();
+        Esperar.hasta(() -> cuantos("/boletines/obtener_mensajes") == 3);
+        assertEquals(2, lista.getAdapter().getItemCount());
+        retener.countDown();
+    }
+
+    @Test
+    public void aListLostOnTheNetworkTakesTheProgressAway() throws Exception {
+        sinRed = true;
+        MapaBaseActivity mapa = Robolectric.setupActivity(MapaBaseActivity.class);
+        shadowOf(mapa).clickMenuItem(R.id.menu_boletines);
+        Esperar.hasta(() -> cuantos("/boletines/numero_notificaciones") == 1);
+        ProgressDialog progress = ReflectionHelpers.getField(
+                mapa.getSupportFragmentManager().findFragmentById(R.id.contenedor_fragment), "progress");
+        Esperar.hasta(() -> cuantos("/boletines/obtener_mensajes") >= 2 && !progress.isShowing());
     }
 }
