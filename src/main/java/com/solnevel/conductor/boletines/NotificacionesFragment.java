@@ -263,6 +263,10 @@ public class NotificacionesFragment extends BaseFragment implements Notificacion
     public void showRequestError(String message) {
         progress.dismiss();
 
+        // Once the screen is left, the list has no parent to show a Snackbar in.
+        if (!isAdded()) {
+            return;
+        }
         Snackbar snackbar = Snackbar.make(recyclerView, "No hay datos que descargar", Snackbar.LENGTH_LONG);
         snackbar.show();
     }
@@ -293,6 +297,9 @@ public class NotificacionesFragment extends BaseFragment implements Notificacion
         }
 
         cargarNotificacionesLocal();
+        if (!isAdded()) {
+            return;
+        }
         Snackbar snackbar = Snackbar.make(recyclerView, "No hay datos que descargar", Snackbar.LENGTH_LONG);
 
         snackbar.show();

@@ -176,4 +176,18 @@ public class NotificacionesFragmentTest {
                 mapa.getSupportFragmentManager().findFragmentById(R.id.contenedor_fragment), "progress");
         Esperar.hasta(() -> cuantos("/boletines/obtener_mensajes") >= 2 && !progress.isShowing());
     }
+
+    @Test
+    public void anErrorAfterTheBulletinsAreLeftOnlyTakesTheProgressAway() throws Exception {
+        sinRed = true;
+        retener = new CountDownLatch(1);
+        MapaBaseActivity mapa = Robolectric.setupActivity(MapaBaseActivity.class);
+        shadowOf(mapa).clickMenuItem(R.id.menu_boletines);
+        Esperar.hasta(() -> cuantos("/boletines/obtener_mensajes") == 1);
+        ProgressDialog progress = ReflectionHelpers.getField(
+                mapa.getSupportFragmentManager().findFragmentById(R.id.contenedor_fragment), "progress");
+        mapa.onBackPressed();
+        retener.countDown();
+        Esperar.hasta(() -> !progress.isShowing());
+    }
 }
