@@ -3263,7 +3263,7 @@ public class ListaSolicitudesActivity extends BaseConexionService
             //limpio el totalCarrera
             totalCarrera = null;
             totalCarreraTemporal = null;
-            totalCarreraCajaTexto = null;
+            totalCarreraCajaTexto = "0";
             if (datosTaximetro.getR().getVisible() == 1) {
                 inclTaximetro.setVisibility(View.VISIBLE);
             }

@@ -2,7 +2,9 @@ package com.solnevel.conductor.vista;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.solnevel.conductor.DespachoFalso;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -89,5 +92,25 @@ public class ListaSolicitudesTaximetroTest {
                 .getInt("parametroTaximetroTemporal", 0) == 41);
         assertTrue(pedidos.get("/taximetro/iniciar").startsWith("tipo=2&idSolicitud=0&"));
         assertEquals(View.VISIBLE, lista.findViewById(R.id.incl_taximetro).getVisibility());
+    }
+
+    @Test
+    public void aMeterEndedThenCancelledBeforeTheChargeIsSentAsChargedNothing() throws Exception {
+        ListaSolicitudesActivity lista = Robolectric.buildActivity(ListaSolicitudesActivity.class,
+                new Intent(app, ListaSolicitudesActivity.class)).setup().get();
+        despacho.esperar("estadoDelTaxi");
+        lista.findViewById(R.id.fab).performClick();
+        Esperar.hasta(() -> lista.getSharedPreferences("estado_boton", Context.MODE_PRIVATE)
+                .getInt("parametroTaximetroTemporal", 0) == 41);
+        lista.notificarRastreo(0, 0, "00:00", "0.00", "20", "1.20", "2.50", "0.80", "00:05", "08:00", "0.50", "2.50");
+
+        lista.findViewById(R.id.fab).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        lista.liberarAlCancelar();
+
+        Esperar.hasta(() -> pedidos.containsKey("/taximetro/finalizar"));
+        String fin = pedidos.get("/taximetro/finalizar");
+        assertTrue(fin, fin.startsWith("idCarrera=41&") && fin.contains("&totalCarrera=2.5&totalCobrado=0.0&"));
     }
 }
