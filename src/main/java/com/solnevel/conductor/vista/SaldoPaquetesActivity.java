@@ -96,7 +96,7 @@ public class SaldoPaquetesActivity extends AppCompatActivity implements SaldoPaq
         if (listData.size() > 0) {
             if (listData.get(0).getLP().size() > 0) {
                 listRecorrido.expandGroup(0);
-            } else {
+            } else if (listData.size() > 1) {
                 listRecorrido.expandGroup(1);
             }
         }

@@ -31,6 +31,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +50,8 @@ public class SaldoPaquetesActivityTest {
     private final MockWebServer server = new MockWebServer();
     /** Whether the server takes the phone's tokens as right. */
     private volatile boolean tokenAceptado = true;
+    /** The packages the server answers. */
+    private volatile String paquetes = PAQUETES;
 
     @Before
     public void setUp() throws Exception {
@@ -82,7 +85,7 @@ public class SaldoPaquetesActivityTest {
                     boolean valido = tokenAceptado && "/paquetes/obtener".equals(request.getPath()) && "7".equals(id)
                             && hex("SHA-256", p.get("hora") + hex("MD5", id)).equals(p.get("imei"))
                             && hex("MD5", hex("SHA-256", id) + p.get("hora")).equals(p.get("hash"));
-                    return new MockResponse().setBody(valido ? PAQUETES : "{\"en\":-1,\"m\":\"Token no válido\"}");
+                    return new MockResponse().setBody(valido ? paquetes : "{\"en\":-1,\"m\":\"Token no válido\"}");
                 } catch (Exception e) {
                     throw new IllegalStateException(e);
                 }
@@ -121,6 +124,15 @@ public class SaldoPaquetesActivityTest {
         View porcentual = lista.getExpandableListAdapter().getChildView(1, 0, true, null, lista);
         assertEquals("5.00 %", texto(porcentual, R.id.tv_costo_por_carrera));
         assertEquals(View.GONE, porcentual.findViewById(R.id.ly_item_descuento).getVisibility());
+    }
+
+    @Test
+    public void aSingleGroupWithoutPackagesShowsClosed() throws Exception {
+        paquetes = "{\"en\":1,\"lPt\":[{\"paqueteTipo\":\"Paquete de carreras\",\"descripcion\":\"Por carrera\",\"lP\":[]}]}";
+        SaldoPaquetesActivity activity = abrir();
+
+        assertEquals(1, activity.listRecorrido.getExpandableListAdapter().getGroupCount());
+        assertFalse(activity.listRecorrido.isGroupExpanded(0));
     }
 
     @Test
