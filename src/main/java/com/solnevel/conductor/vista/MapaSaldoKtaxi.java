@@ -238,8 +238,20 @@ public class MapaSaldoKtaxi extends AppCompatActivity implements OnComunicacionC
                 }
 
                 // Equal to total is accepted. For example, with total 5.5, entering 5.5 passes and
-                // 5.51 is rejected. parseDouble throws on text that is not a number.
-                if (Double.parseDouble(etValor.getText().toString()) > total) {
+                // 5.51 is rejected. Text that is not a number, such as "." or "5,50", is refused.
+                double valor;
+                try {
+                    valor = Double.parseDouble(etValor.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(
+                            MapaSaldoKtaxi.this,
+                            "Ingrese el valor que desea pagar.",
+                            Toast.LENGTH_LONG
+                    ).show();
+                    etValor.requestFocus();
+                    return;
+                }
+                if (valor > total) {
                     Toast.makeText(
                             MapaSaldoKtaxi.this,
                             "El valor maximo que puede usar es " + total,

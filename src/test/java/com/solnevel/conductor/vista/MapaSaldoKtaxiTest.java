@@ -158,4 +158,18 @@ public class MapaSaldoKtaxiTest {
         Thread.sleep(300);
         assertNull(despacho.ultimo("compraServicio"));
     }
+
+    @Test
+    public void anAmountThatIsNoNumberIsRefused() throws Exception {
+        SaldoKtaxi.CompraServicios.LS tienda = new Gson().fromJson(
+                "{\"idEmpresa\":1,\"empresa\":\"Gasolinera El Valle\",\"lugar\":true}", SaldoKtaxi.CompraServicios.LS.class);
+        abrirTienda(new Intent(RuntimeEnvironment.getApplication(), MapaSaldoKtaxi.class).putExtra("CompraServicios", tienda));
+        for (String valor : new String[]{".", "5,50"}) {
+            Dialog dialogo = pagar(valor);
+            assertEquals("Ingrese el valor que desea pagar.", ShadowToast.getTextOfLatestToast());
+            assertTrue(dialogo.isShowing());
+        }
+        Thread.sleep(300);
+        assertNull(despacho.ultimo("compraServicio"));
+    }
 }
