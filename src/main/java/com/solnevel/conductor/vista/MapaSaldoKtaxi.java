@@ -80,6 +80,7 @@ public class MapaSaldoKtaxi extends AppCompatActivity implements OnComunicacionC
      */
     public double total = 0;
     private Dialog dialogEsperaSaldoKtaxi;
+    private CountDownTimer cronometro;
     /**
      * Starts at 6, which no case of the location-button switch handles, so that button does
      * nothing until centrarMarcadorMapa moves the value to 1. After that the button alternates 1
@@ -203,6 +204,9 @@ public class MapaSaldoKtaxi extends AppCompatActivity implements OnComunicacionC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (cronometro != null) {
+            cronometro.cancel();
+        }
     }
 
     @Override
@@ -520,7 +524,7 @@ public class MapaSaldoKtaxi extends AppCompatActivity implements OnComunicacionC
         tvCodigoTransaccion.setText("Código transacción: \n".concat(codigo));
         final TextView tvCronometro = convertView.findViewById(R.id.tv_cronometro);
         // tiempo is in milliseconds, and the countdown ticks once per second.
-        new CountDownTimer(tiempo, 1000) {
+        cronometro = new CountDownTimer(tiempo, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 // The cast applies before the division. Minutes are never split out, so 9400 ms
