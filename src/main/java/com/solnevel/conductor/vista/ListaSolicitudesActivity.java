@@ -1632,7 +1632,8 @@ public class ListaSolicitudesActivity extends BaseConexionService
                                 public void onClick(View v) {
                                     /*Convierto el valor del textView a double*/
                                     double valorActual = Double.parseDouble(tvPrecioOtro.getText().toString());
-                                    if (valorActual == solicitudSeleccionada.getM()/*Es el precio maximo que se puede ingresar*/) {
+                                    // The step may not land on the limits; half a cent absorbs the sums' rounding.
+                                    if (valorActual + solicitudSeleccionada.getAu() > solicitudSeleccionada.getM() + 0.005/*Es el precio maximo que se puede ingresar*/) {
                                         utilidades.customToastCorto(ListaSolicitudesActivity.this, "No se puede aumentar mas la cantidad");
                                         btnPrecioAumentar.setEnabled(false);
                                     } else {
@@ -1650,7 +1651,7 @@ public class ListaSolicitudesActivity extends BaseConexionService
                                     /*Convierto el valor del textView a double*/
                                     double valorActual = Double.parseDouble(tvPrecioOtro.getText().toString());
 
-                                    if (valorActual == solicitudSeleccionada.getLp().get(0)) {
+                                    if (valorActual - solicitudSeleccionada.getAu() < solicitudSeleccionada.getLp().get(0) - 0.005) {
                                         utilidades.customToastCorto(ListaSolicitudesActivity.this, "No se puede reducir la cantidad");
                                         btnPrecioDisminuir.setEnabled(false);
                                     } else {

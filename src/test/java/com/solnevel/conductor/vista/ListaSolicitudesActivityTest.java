@@ -295,6 +295,25 @@ public class ListaSolicitudesActivityTest {
     }
 
     @Test
+    public void aParcelsOwnPriceStaysWithinItsLimitsWhenTheStepMissesThem() throws Exception {
+        abrir();
+        llegan(false, ENCOMIENDA.replace("\"au\":0.25", "\"au\":0.3"));
+        shadowOf(filas()).performItemClick(0);
+        Dialog encomienda = dialogo();
+        ((RadioButton) encomienda.findViewById(R.id.rb_precio_four)).setChecked(true);
+        for (int i = 0; i < 3; i++) {
+            tocar(encomienda, R.id.btn_precio_aumentar);   // 2.80, then 3.10 would pass the limit
+        }
+        assertEquals(2.8, Double.parseDouble(texto(encomienda, R.id.tv_precio_otro)), 0.001);
+        assertFalse(encomienda.findViewById(R.id.btn_precio_aumentar).isEnabled());
+        for (int i = 0; i < 6; i++) {
+            tocar(encomienda, R.id.btn_precio_disminuir);   // down to 1.60, then 1.30 would be under the first price
+        }
+        assertEquals(1.6, Double.parseDouble(texto(encomienda, R.id.tv_precio_otro)), 0.001);
+        assertFalse(encomienda.findViewById(R.id.btn_precio_disminuir).isEnabled());
+    }
+
+    @Test
     public void afterThePassengerRefusesTheTimeNewRequestsReachTheList() throws Exception {
         abrir();
         llegan(false, CARRERA);
