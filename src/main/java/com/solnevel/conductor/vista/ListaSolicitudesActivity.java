@@ -1444,8 +1444,9 @@ public class ListaSolicitudesActivity extends BaseConexionService
                                     // getM. With Lp 2.00, 3.00, 4.00, Au 0.50 and M 5.00, it goes
                                     // 4.00, 4.50, 5.00, and the next press disables the plus
                                     // button. A successful step with either button enables the
-                                    // opposite one again.
-                                    if (valorActual >= solicitudSeleccionada.getM()/*Es el precio maximo que se puede ingresar*/) {
+                                    // opposite one again. A step that would pass getM is not taken
+                                    // (half a cent absorbs the sums' rounding).
+                                    if (valorActual + solicitudSeleccionada.getAu() > solicitudSeleccionada.getM() + 0.005/*Es el precio maximo que se puede ingresar*/) {
                                         utilidades.customToastCorto(ListaSolicitudesActivity.this, "No se puede aumentar mas la cantidad");
                                         btnPrecioAumentar.setEnabled(false);
                                     } else {
@@ -1466,7 +1467,7 @@ public class ListaSolicitudesActivity extends BaseConexionService
                                     // The floor is the first listed price. With Au 0.50, the price
                                     // goes down from 4.00 through 3.50, 3.00 and 2.50 to 2.00 in
                                     // four presses, and the fifth press disables the minus button.
-                                    if (valorActual <= solicitudSeleccionada.getLp().get(0)) {
+                                    if (valorActual - solicitudSeleccionada.getAu() < solicitudSeleccionada.getLp().get(0) - 0.005) {
                                         utilidades.customToastCorto(ListaSolicitudesActivity.this, "No se puede reducir la cantidad");
                                         btnPrecioDisminuir.setEnabled(false);
                                     } else {

@@ -295,10 +295,24 @@ public class ListaSolicitudesActivityTest {
     }
 
     @Test
-    public void aParcelsOwnPriceStaysWithinItsLimitsWhenTheStepMissesThem() throws Exception {
+    public void theOwnPriceStaysWithinItsLimitsWhenTheStepMissesThem() throws Exception {
         abrir();
-        llegan(false, ENCOMIENDA.replace("\"au\":0.25", "\"au\":0.3"));
+        llegan(false, COMPRA.replace("\"au\":0.5", "\"au\":0.3"), ENCOMIENDA.replace("\"au\":0.25", "\"au\":0.3"));
         shadowOf(filas()).performItemClick(0);
+        Dialog compra = dialogo();
+        ((RadioButton) compra.findViewById(R.id.rb_precio_four)).setChecked(true);
+        for (int i = 0; i < 8; i++) {
+            tocar(compra, R.id.btn_precio_aumentar);   // 3.00 up to 4.80, then 5.10 would pass the limit
+        }
+        assertEquals(4.8, Double.parseDouble(texto(compra, R.id.tv_precio_otro)), 0.001);
+        assertFalse(compra.findViewById(R.id.btn_precio_aumentar).isEnabled());
+        for (int i = 0; i < 10; i++) {
+            tocar(compra, R.id.btn_precio_disminuir);   // down to 2.10, then 1.80 would be under the first price
+        }
+        assertEquals(2.1, Double.parseDouble(texto(compra, R.id.tv_precio_otro)), 0.001);
+        compra.dismiss();
+
+        shadowOf(filas()).performItemClick(1);
         Dialog encomienda = dialogo();
         ((RadioButton) encomienda.findViewById(R.id.rb_precio_four)).setChecked(true);
         for (int i = 0; i < 3; i++) {
