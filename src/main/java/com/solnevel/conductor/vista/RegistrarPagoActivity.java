@@ -109,6 +109,8 @@ public class RegistrarPagoActivity extends AppCompatActivity implements OnComuni
     private ArrayList<PagosConductor.LD> datosPago;
     private String montoDecuento, montoPago;
     private boolean isImagenSeleccionada;
+    // Asked once on resume: closing the permission prompt resumes the screen again.
+    private boolean isPermisoCamaraPedido;
     public Dialog pDialogo;
     private Dialog dialogoVerificaPago;
 
@@ -267,7 +269,8 @@ public class RegistrarPagoActivity extends AppCompatActivity implements OnComuni
     }
 
     public void  provarPersmisosCamara(){
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (!isPermisoCamaraPedido && ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            isPermisoCamaraPedido = true;
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},
                     MY_CAMERA_REQUEST_CODE);
         }
@@ -503,7 +506,7 @@ public class RegistrarPagoActivity extends AppCompatActivity implements OnComuni
                 isImagenSeleccionada = false;
                 imgVaucher.setImageBitmap(null);
                 mCurrentPhotoPath = null;
-                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI), RegistrarPagoActivity.SELECT_PICTURE);
+                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), RegistrarPagoActivity.SELECT_PICTURE);
                 break;
             case R.id.img_btn_foto:
 
@@ -660,11 +663,11 @@ public class RegistrarPagoActivity extends AppCompatActivity implements OnComuni
                                         Bitmap bitmap = new TratarImagenesGiro().handleSamplingAndRotationBitmap(RegistrarPagoActivity.this, imagens);
                                         Bitmap  bitmapMarcaAgua = marcaDeAguaText(textoMarcaAgua, bitmap);
                                         imgVaucher.setImageBitmap(bitmapMarcaAgua);
+                                        isImagenSeleccionada = true;
                                     } catch (IOException e)
                                     {
                                         e.printStackTrace();
                                     }
-                                    isImagenSeleccionada = true;
                                 } else
                                 {
                                     Toast.makeText(RegistrarPagoActivity.this, "No se selecciono ningun archivo de imagen", Toast.LENGTH_LONG).show();
@@ -698,11 +701,11 @@ public class RegistrarPagoActivity extends AppCompatActivity implements OnComuni
                                         Bitmap bitmap = new TratarImagenesGiro().handleSamplingAndRotationBitmap(RegistrarPagoActivity.this, imagens);
                                         Bitmap  bitmapMarcaAgua = marcaDeAguaText(textoMarcaAgua, bitmap);
                                         imgVaucher.setImageBitmap(bitmapMarcaAgua);
+                                        isImagenSeleccionada = true;
                                     } catch (IOException e)
                                     {
                                         e.printStackTrace();
                                     }
-                                    isImagenSeleccionada = true;
                                 } else
                                 {
                                     Toast.makeText(RegistrarPagoActivity.this, "No se a tomado ninguna imagen", Toast.LENGTH_LONG).show();
@@ -755,12 +758,13 @@ public class RegistrarPagoActivity extends AppCompatActivity implements OnComuni
             filesDir = createImageFile();
         } catch (IOException e) {
             e.printStackTrace();
+            ocultarEspera();
+            mensajeDialogo("No se pudo enviar intente nuevamente.");
+            return;
         }
-        try {
-            OutputStream os = new FileOutputStream(filesDir);
+        try (OutputStream os = new FileOutputStream(filesDir)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 60, os);
             os.flush();
-            os.close();
         } catch (Exception e) {
             Log.e(getClass().getSimpleName(), "Error writing bitmap", e);
         }

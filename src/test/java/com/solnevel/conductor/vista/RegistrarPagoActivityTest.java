@@ -1,14 +1,19 @@
 package com.solnevel.conductor.vista;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.util.Base64;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -27,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,6 +50,7 @@ import okhttp3.HttpUrl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class RegistrarPagoActivityTest {
 
     private final MockWebServer server = new MockWebServer();
+    private ActivityController<RegistrarPagoActivity> controlador;
     private RegistrarPagoActivity activity;
 
     @Before
@@ -75,8 +84,9 @@ public class RegistrarPagoActivityTest {
         server.enqueue(new MockResponse().setBody("{\"en\":1,\"lT\":["
                 + "{\"idEntidad\":1,\"nombre\":\"Banco de Loja\",\"cuenta\":\"2900123456\",\"label\":\"Número de comprobante\"},"
                 + "{\"idEntidad\":2,\"nombre\":\"Cooperativa JEP\",\"cuenta\":\"4060987654\",\"label\":\"Número de transacción\"}]}"));
-        activity = Robolectric.buildActivity(RegistrarPagoActivity.class,
-                new Intent().putExtra("datosPago", deudas)).setup().get();
+        controlador = Robolectric.buildActivity(RegistrarPagoActivity.class,
+                new Intent().putExtra("datosPago", deudas)).setup();
+        activity = controlador.get();
         Esperar.hasta(() -> activity.findViewById(R.id.btn_registrar).isEnabled());
         assertEquals("/pagos/listar_entidades", server.takeRequest().getPath());
     }
@@ -104,6 +114,7 @@ public class RegistrarPagoActivityTest {
         activity.findViewById(R.id.btn_archivo).performClick();
         Intent galeria = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, galeria.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, galeria.getData());
         Bitmap foto = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         foto.eraseColor(Color.WHITE);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
@@ -151,6 +162,50 @@ public class RegistrarPagoActivityTest {
         assertEquals("Por favor primero ingrese el numero de ticket del deposito.",
                 ((TextView) mensaje.findViewById(android.R.id.message)).getText().toString());
         assertEquals(1, server.getRequestCount());
+    }
+
+    @Test
+    public void aReceiptThatCannotBeReadIsNotTakenAsChosen() throws Exception {
+        ((EditText) activity.findViewById(R.id.et_numero_ticket)).setText("778899");
+        ((EditText) activity.findViewById(R.id.et_fecha_pago)).setText("2026/12/01");
+        activity.findViewById(R.id.btn_archivo).performClick();
+        Intent galeria = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri archivo = Uri.parse("content://media/external/images/media/6");
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(archivo, () -> new ByteArrayInputStream("no es una foto".getBytes()));
+        shadowOf(activity).receiveResult(galeria, Activity.RESULT_OK, new Intent().setData(archivo));
+        assertSinRecibo();
+
+        // The camera app gives back no photo in its file.
+        shadowOf(activity).grantPermissions(Manifest.permission.CAMERA);
+        ResolveInfo camara = new ResolveInfo();
+        camara.activityInfo = new ActivityInfo();
+        camara.activityInfo.packageName = "com.camara";
+        camara.activityInfo.name = "Captura";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camara);
+        activity.findViewById(R.id.img_btn_foto).performClick();
+        Intent foto = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, foto.getAction());
+        shadowOf(activity).receiveResult(foto, Activity.RESULT_OK, null);
+        assertSinRecibo();
+    }
+
+    private void assertSinRecibo() {
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.btn_registrar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog mensaje = ShadowDialog.getLatestDialog();
+        assertEquals("Por favor primero elija la imagen o foto del recibo de pago.",
+                ((TextView) mensaje.findViewById(android.R.id.message)).getText().toString());
+        mensaje.dismiss();
+    }
+
+    @Test
+    public void aRefusedCameraIsAskedForOnlyOnce() {
+        ShadowActivity.PermissionsRequest pedido = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, pedido.requestedPermissions[0]);
+        activity.onRequestPermissionsResult(pedido.requestCode, pedido.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        controlador.pause().resume();
+        assertSame(pedido, shadowOf(activity).getLastRequestedPermission());
     }
 
     /** The form fields of a request, read as the query of a URL. */
