@@ -136,19 +136,23 @@ public class ChatActivity extends BaseConexionService implements OnComunicacionS
         utilidades = new Utilidades();
         btnAudio.setOnTouchListener((v, event) -> {
             // Releasing the button ends the recording the long press started and sends it. stop()
-            // runs only if start() succeeded.
+            // and the sending run only if start() succeeded; the recorder is released either way.
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 try {
                     if (mediaRecorder != null) {
                         if (isPlay) {
                             mediaRecorder.stop();
+                            servicioSocket.enviarAudio(nameAudio);
                         }
-                        servicioSocket.enviarAudio(nameAudio);
-                        isPlay = false;
-                        mediaRecorder = null;
                     }
                 } catch (RuntimeException e) {
-
+                    // stop() throws when nothing was recorded: nothing is sent.
+                } finally {
+                    if (mediaRecorder != null) {
+                        mediaRecorder.release();
+                        mediaRecorder = null;
+                    }
+                    isPlay = false;
                 }
             }
             // Returns false so the long-click detection still receives the touch events.
@@ -195,7 +199,7 @@ public class ChatActivity extends BaseConexionService implements OnComunicacionS
             e.printStackTrace();
         }
         // If prepare failed, start throws IllegalStateException. That is ignored here, and isPlay
-        // stays false, so release skips stop().
+        // stays false, so release of the button skips stop() and sends nothing.
         try {
             mediaRecorder.start();
             isPlay = true;

@@ -2,6 +2,7 @@ package com.solnevel.conductor.vista;
 
 import android.Manifest;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
@@ -18,9 +19,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,10 +93,15 @@ public class ChatActivityTest {
         assertEquals(chat.getString(R.string.str_estoy_camino), carrera.despacho.esperar("enviarChat").getString("texto"));
 
         shadowOf(carrera.app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        String archivo = CarreraEnCurso.grabar(chat.findViewById(R.id.btn_audio), () -> chat.nameAudio, new byte[]{1, 2, 3});
+        MediaRecorder[] grabadora = new MediaRecorder[1];
+        String archivo = CarreraEnCurso.grabar(chat.findViewById(R.id.btn_audio), () -> {
+            grabadora[0] = ReflectionHelpers.getField(chat, "mediaRecorder");
+            return chat.nameAudio;
+        }, new byte[]{1, 2, 3});
         JSONObject audio = carrera.despacho.esperar("enviarAudio");
         assertEquals(archivo, audio.getString("archivo"));
         assertEquals(3, Base64.decode(audio.getString("audio"), Base64.DEFAULT).length);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(grabadora[0]).getState());
 
         // The passenger's message arrives; the conversation comes whole.
         llega(UNO, DOS, "{\"mensaje\":\"Gracias\",\"me\":false,\"fecha\":\"10:03\"}");
@@ -99,6 +111,33 @@ public class ChatActivityTest {
 
         carrera.despacho.enviar("{\"evento\":\"clienteAbordo\",\"mensaje\":\"El pasajero está a bordo\"}");
         Esperar.hasta(chat::isFinishing);
+    }
+
+    /** A recorder that cannot start, as when its output cannot be written. */
+    @Implements(MediaRecorder.class)
+    public static class GrabadoraSinSalida extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void start() {
+            throw new IllegalStateException();
+        }
+    }
+
+    @Test
+    @Config(shadows = GrabadoraSinSalida.class)
+    public void aRecordingThatCannotStartIsNotSentAndItsRecorderIsReleased() throws Exception {
+        ChatActivity chat = abrirChat();
+        shadowOf(carrera.app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        MediaRecorder[] grabadora = new MediaRecorder[1];
+        CarreraEnCurso.grabar(chat.findViewById(R.id.btn_audio), () -> {
+            grabadora[0] = ReflectionHelpers.getField(chat, "mediaRecorder");
+            return chat.nameAudio;
+        }, new byte[0]);
+        ((EditText) chat.findViewById(R.id.messageEdit)).setText("Ya voy");
+        chat.findViewById(R.id.chatSendButton).performClick();
+        carrera.despacho.esperar("enviarChat");
+        assertNull(carrera.despacho.ultimo("enviarAudio"));
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(grabadora[0]).getState());
     }
 
     @Test
