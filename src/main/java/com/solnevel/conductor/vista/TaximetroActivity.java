@@ -287,6 +287,7 @@ public class TaximetroActivity extends AppCompatActivity implements OnComuniacio
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(mBroadcastReceiver);
         if (mService != null) {
             mService.stop();
             mService = null;
