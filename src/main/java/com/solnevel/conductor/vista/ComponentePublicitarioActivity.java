@@ -46,6 +46,7 @@ public class ComponentePublicitarioActivity extends AppCompatActivity {
 
     public boolean isAtras;
     private int stopPosition;
+    private CountDownTimer temporizador;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,6 +91,14 @@ public class ComponentePublicitarioActivity extends AppCompatActivity {
         if (stopPosition != 0) {
             videoViewPublicidad.seekTo(stopPosition);
             videoViewPublicidad.start();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (temporizador != null) {
+            temporizador.cancel();
         }
     }
 
@@ -199,7 +208,7 @@ public class ComponentePublicitarioActivity extends AppCompatActivity {
     public void tiempoBoton(int tiempo, final int cerrado){
         // Tiempo is in seconds; for example, 5 gives a 5000 ms countdown with ticks every 1000 ms
         // that do nothing.
-        new CountDownTimer(tiempo * 1000, 1000) {
+        temporizador = new CountDownTimer(tiempo * 1000, 1000) {
             @Override
             public void onTick(long l) {
             }
