@@ -268,6 +268,15 @@ public class PagosActivity extends AppCompatActivity implements OnComunicacionPa
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A dismissal still pending from ocultarEspera is skipped once finishing.
+        if (pDialogo != null && pDialogo.isShowing()) {
+            pDialogo.dismiss();
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Hides the floating view each time this screen comes to the front.
