@@ -80,6 +80,7 @@ public class MapaSaldoKtaxi extends AppCompatActivity implements OnComunicacionC
      */
     public double total = 0;
     private Dialog dialogEsperaSaldoKtaxi;
+    private CountDownTimer cronometro;
     /**
      * Starts at 6, which no case of the location-button switch handles, so that button does
      * nothing until centrarMarcadorMapa moves the value to 1. After that the button alternates 1
@@ -203,6 +204,9 @@ public class MapaSaldoKtaxi extends AppCompatActivity implements OnComunicacionC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (cronometro != null) {
+            cronometro.cancel();
+        }
     }
 
     @Override
@@ -238,8 +242,20 @@ public class MapaSaldoKtaxi extends AppCompatActivity implements OnComunicacionC
                 }
 
                 // Equal to total is accepted. For example, with total 5.5, entering 5.5 passes and
-                // 5.51 is rejected. parseDouble throws on text that is not a number.
-                if (Double.parseDouble(etValor.getText().toString()) > total) {
+                // 5.51 is rejected. Text that is not a number, such as "." or "5,50", is refused.
+                double valor;
+                try {
+                    valor = Double.parseDouble(etValor.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(
+                            MapaSaldoKtaxi.this,
+                            "Ingrese el valor que desea pagar.",
+                            Toast.LENGTH_LONG
+                    ).show();
+                    etValor.requestFocus();
+                    return;
+                }
+                if (valor > total) {
                     Toast.makeText(
                             MapaSaldoKtaxi.this,
                             "El valor maximo que puede usar es " + total,
@@ -508,7 +524,7 @@ public class MapaSaldoKtaxi extends AppCompatActivity implements OnComunicacionC
         tvCodigoTransaccion.setText("Código transacción: \n".concat(codigo));
         final TextView tvCronometro = convertView.findViewById(R.id.tv_cronometro);
         // tiempo is in milliseconds, and the countdown ticks once per second.
-        new CountDownTimer(tiempo, 1000) {
+        cronometro = new CountDownTimer(tiempo, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 // The cast applies before the division. Minutes are never split out, so 9400 ms
