@@ -157,7 +157,7 @@ public class ListaSolicitudesActivity extends BaseConexionService
     /**
      * Minutes currently shown on the send button of the time dialog.
      */
-    private int getTiempo;
+    private int tiempoEnvio;
     private ProgressDialog pDialog;
     private Dialog dialogoEspera;
     private boolean isDialogoEspera;
@@ -1189,18 +1189,18 @@ public class ListaSolicitudesActivity extends BaseConexionService
                     // and the minus button at the first option, 1. The limits read the first and
                     // last entries of arrayData, so they are the smallest and largest only when
                     // the times arrive in ascending order.
-                    getTiempo = arrayData[arrayData.length - 1];
-                    getTiempo = getTiempo + 1;//para que aparezca el numero de minutos
-                    btnEnvioTiempo.setText(getTiempo + " minutos");
+                    tiempoEnvio = arrayData[arrayData.length - 1];
+                    tiempoEnvio = tiempoEnvio + 1;//para que aparezca el numero de minutos
+                    btnEnvioTiempo.setText(tiempoEnvio + " minutos");
 
                     inflateLayout.findViewById(R.id.img_btn_mas).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (getTiempo >= arrayData[arrayData.length - 1] + 30) {
+                            if (tiempoEnvio >= arrayData[arrayData.length - 1] + 30) {
                                 utilidades.mostrarMensajeCorto(ListaSolicitudesActivity.this, "No puede exceder el límite máximo");
                             } else {
-                                getTiempo = getTiempo + 1;
-                                btnEnvioTiempo.setText(getTiempo + " minutos");
+                                tiempoEnvio = tiempoEnvio + 1;
+                                btnEnvioTiempo.setText(tiempoEnvio + " minutos");
                             }
                         }
                     });
@@ -1208,11 +1208,11 @@ public class ListaSolicitudesActivity extends BaseConexionService
                     inflateLayout.findViewById(R.id.img_btn_menos).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (getTiempo <= arrayData[0]) {
+                            if (tiempoEnvio <= arrayData[0]) {
                                 utilidades.mostrarMensajeCorto(ListaSolicitudesActivity.this, "No puede exceder el límite mínimo");
                             } else {
-                                getTiempo = getTiempo - 1;
-                                btnEnvioTiempo.setText(getTiempo + " minutos");
+                                tiempoEnvio = tiempoEnvio - 1;
+                                btnEnvioTiempo.setText(tiempoEnvio + " minutos");
                             }
                         }
                     });
@@ -1234,7 +1234,7 @@ public class ListaSolicitudesActivity extends BaseConexionService
                                     servicioSocket.seleccionarSolicitud(solicitudSeleccionada.getIdSolicitud(), 1);
                                     mostrarDialogoEspera();
                                     servicioSocket.estadoBotonDelTaxi(2);
-                                    servicioSocket.enviarTiempo(getTiempo, 0);
+                                    servicioSocket.enviarTiempo(tiempoEnvio, 0);
                                 }
                                 utilidades.neutralizarDialogo(dialogoTiempo);
                             } else if (et_cobro_carrera.getText().length() >= 1) {
@@ -1249,7 +1249,7 @@ public class ListaSolicitudesActivity extends BaseConexionService
                                     servicioSocket.seleccionarSolicitud(solicitudSeleccionada.getIdSolicitud(), 1);
                                     mostrarDialogoEspera();
                                     servicioSocket.estadoBotonDelTaxi(2);
-                                    servicioSocket.enviarTiempo(getTiempo, cobro);
+                                    servicioSocket.enviarTiempo(tiempoEnvio, cobro);
                                 }
                                 utilidades.neutralizarDialogo(dialogoTiempo);
                             } else {
