@@ -1848,14 +1848,14 @@ public class ListaSolicitudesActivity extends BaseConexionService
                     }
                     double costoCarrera = !etCostoCarrera.getText().toString().isEmpty() ? Double.parseDouble(etCostoCarrera.getText().toString()) : 0;
                     double saldoKtaxi = !etSaldoKtaxi.getText().toString().isEmpty() ? Double.parseDouble(etSaldoKtaxi.getText().toString()) : 0;
-                    double Tropina = !EtPropina.getText().toString().isEmpty() ? Double.parseDouble(EtPropina.getText().toString()) : 0;
-                    etValorCobrar.setText(utilidades.dosDecimales(this, totalCarrera(costoCarrera, saldoKtaxi, Tropina)));
+                    double propina = !EtPropina.getText().toString().isEmpty() ? Double.parseDouble(EtPropina.getText().toString()) : 0;
+                    etValorCobrar.setText(utilidades.dosDecimales(this, totalCarrera(costoCarrera, saldoKtaxi, propina)));
                 } else {
                     etCostoCarrera.setText("0.00");
                     double costoCarrera = !etCostoCarrera.getText().toString().isEmpty() ? Double.parseDouble(etCostoCarrera.getText().toString()) : 0;
                     double saldoKtaxi = !etSaldoKtaxi.getText().toString().isEmpty() ? Double.parseDouble(etSaldoKtaxi.getText().toString()) : 0;
-                    double Tropina = !EtPropina.getText().toString().isEmpty() ? Double.parseDouble(EtPropina.getText().toString()) : 0;
-                    etValorCobrar.setText(utilidades.dosDecimales(this, totalCarrera(costoCarrera, saldoKtaxi, Tropina)));
+                    double propina = !EtPropina.getText().toString().isEmpty() ? Double.parseDouble(EtPropina.getText().toString()) : 0;
+                    etValorCobrar.setText(utilidades.dosDecimales(this, totalCarrera(costoCarrera, saldoKtaxi, propina)));
                 }
                 // A zero cost in any of these spellings leaves the field editable so the driver
                 // can type the fare. A nonzero cost is editable only when the last taximeter
@@ -1883,16 +1883,16 @@ public class ListaSolicitudesActivity extends BaseConexionService
                     EtPropina.setText(String.valueOf(0.0));
                     double costoCarrera = !etCostoCarrera.getText().toString().isEmpty() && !etCostoCarrera.getText().toString().equals(".") ? Double.parseDouble(etCostoCarrera.getText().toString()) : 0;
                     double saldoKtaxi = !etSaldoKtaxi.getText().toString().isEmpty() && !etSaldoKtaxi.getText().toString().equals(".") ? Double.parseDouble(etSaldoKtaxi.getText().toString()) : 0;
-                    double Tropina = !EtPropina.getText().toString().isEmpty() && !EtPropina.getText().toString().equals(".") ? Double.parseDouble(EtPropina.getText().toString()) : 0;
-                    etValorCobrar.setText(utilidades.dosDecimales(this, totalCarrera(costoCarrera, saldoKtaxi, Tropina)));
+                    double propina = !EtPropina.getText().toString().isEmpty() && !EtPropina.getText().toString().equals(".") ? Double.parseDouble(EtPropina.getText().toString()) : 0;
+                    etValorCobrar.setText(utilidades.dosDecimales(this, totalCarrera(costoCarrera, saldoKtaxi, propina)));
                 } else {
                     etCostoCarrera.setText("0.00");
                     etSaldoKtaxi.setText("0.00");
                     EtPropina.setText("0.00");
                     double costoCarrera = !etCostoCarrera.getText().toString().isEmpty() && !etCostoCarrera.getText().toString().equals(".") ? Double.parseDouble(etCostoCarrera.getText().toString()) : 0;
                     double saldoKtaxi = !etSaldoKtaxi.getText().toString().isEmpty() && !etSaldoKtaxi.getText().toString().equals(".") ? Double.parseDouble(etSaldoKtaxi.getText().toString()) : 0;
-                    double Tropina = !EtPropina.getText().toString().isEmpty() && !EtPropina.getText().toString().equals(".") ? Double.parseDouble(EtPropina.getText().toString()) : 0;
-                    etValorCobrar.setText(utilidades.dosDecimales(this, totalCarrera(costoCarrera, saldoKtaxi, Tropina)));
+                    double propina = !EtPropina.getText().toString().isEmpty() && !EtPropina.getText().toString().equals(".") ? Double.parseDouble(EtPropina.getText().toString()) : 0;
+                    etValorCobrar.setText(utilidades.dosDecimales(this, totalCarrera(costoCarrera, saldoKtaxi, propina)));
                 }
                 if (etCostoCarrera.getText().toString().trim().equals("0") || etCostoCarrera.getText().toString().trim().equals("0.00") || etCostoCarrera.getText().toString().trim().equals("0,00") || etCostoCarrera.getText().toString().trim().equals("0.0") || etCostoCarrera.getText().toString().trim().equals("0,0")) {
                     etCostoCarrera.setEnabled(true);
@@ -1916,8 +1916,8 @@ public class ListaSolicitudesActivity extends BaseConexionService
                 public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                     double costoCarrera = !etCostoCarrera.getText().toString().isEmpty() && !etCostoCarrera.getText().toString().equals(".") ? Double.parseDouble(etCostoCarrera.getText().toString()) : 0;
                     double saldoKtaxi = !etSaldoKtaxi.getText().toString().isEmpty() && !etSaldoKtaxi.getText().toString().equals(".") ? Double.parseDouble(etSaldoKtaxi.getText().toString()) : 0;
-                    double Tropina = !EtPropina.getText().toString().isEmpty() && !EtPropina.getText().toString().equals(".") ? Double.parseDouble(EtPropina.getText().toString()) : 0;
-                    etValorCobrar.setText(utilidades.dosDecimales(ListaSolicitudesActivity.this, totalCarrera(costoCarrera, saldoKtaxi, Tropina)));
+                    double propina = !EtPropina.getText().toString().isEmpty() && !EtPropina.getText().toString().equals(".") ? Double.parseDouble(EtPropina.getText().toString()) : 0;
+                    etValorCobrar.setText(utilidades.dosDecimales(ListaSolicitudesActivity.this, totalCarrera(costoCarrera, saldoKtaxi, propina)));
                 }
 
                 @Override
@@ -1934,8 +1934,8 @@ public class ListaSolicitudesActivity extends BaseConexionService
                 public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                     double costoCarrera = !etCostoCarrera.getText().toString().isEmpty() && !etCostoCarrera.getText().toString().equals(".") ? Double.parseDouble(etCostoCarrera.getText().toString()) : 0;
                     double saldoKtaxi = !etSaldoKtaxi.getText().toString().isEmpty() && !etSaldoKtaxi.getText().toString().equals(".") ? Double.parseDouble(etSaldoKtaxi.getText().toString()) : 0;
-                    double Tropina = !EtPropina.getText().toString().isEmpty() && !EtPropina.getText().toString().equals(".") ? Double.parseDouble(EtPropina.getText().toString()) : 0;
-                    etValorCobrar.setText(utilidades.dosDecimales(ListaSolicitudesActivity.this, totalCarrera(costoCarrera, saldoKtaxi, Tropina)));
+                    double propina = !EtPropina.getText().toString().isEmpty() && !EtPropina.getText().toString().equals(".") ? Double.parseDouble(EtPropina.getText().toString()) : 0;
+                    etValorCobrar.setText(utilidades.dosDecimales(ListaSolicitudesActivity.this, totalCarrera(costoCarrera, saldoKtaxi, propina)));
                 }
 
                 @Override
@@ -2004,8 +2004,8 @@ public class ListaSolicitudesActivity extends BaseConexionService
 
                     double costoCarrera = !etCostoCarrera.getText().toString().isEmpty() ? Double.parseDouble(etCostoCarrera.getText().toString()) : 0;
                     double saldoKtaxi = !etSaldoKtaxi.getText().toString().isEmpty() ? Double.parseDouble(etSaldoKtaxi.getText().toString()) : 0;
-                    double Tropina = !EtPropina.getText().toString().isEmpty() ? Double.parseDouble(EtPropina.getText().toString()) : 0;
-                    etValorCobrar.setText(utilidades.dosDecimales(ListaSolicitudesActivity.this, totalCarrera(costoCarrera, saldoKtaxi, Tropina)));
+                    double propina = !EtPropina.getText().toString().isEmpty() ? Double.parseDouble(EtPropina.getText().toString()) : 0;
+                    etValorCobrar.setText(utilidades.dosDecimales(ListaSolicitudesActivity.this, totalCarrera(costoCarrera, saldoKtaxi, propina)));
                 }
 
                 @Override
@@ -2026,8 +2026,8 @@ public class ListaSolicitudesActivity extends BaseConexionService
                 public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                     double costoCarrera = !etCostoCarrera.getText().toString().isEmpty() ? Double.parseDouble(etCostoCarrera.getText().toString()) : 0;
                     double saldoKtaxi = !etSaldoKtaxi.getText().toString().isEmpty() ? Double.parseDouble(etSaldoKtaxi.getText().toString()) : 0;
-                    double Tropina = !EtPropina.getText().toString().isEmpty() ? Double.parseDouble(EtPropina.getText().toString()) : 0;
-                    etValorCobrar.setText(utilidades.dosDecimales(ListaSolicitudesActivity.this, totalCarrera(costoCarrera, saldoKtaxi, Tropina)));
+                    double propina = !EtPropina.getText().toString().isEmpty() ? Double.parseDouble(EtPropina.getText().toString()) : 0;
+                    etValorCobrar.setText(utilidades.dosDecimales(ListaSolicitudesActivity.this, totalCarrera(costoCarrera, saldoKtaxi, propina)));
                 }
 
                 @Override
@@ -3290,12 +3290,12 @@ public class ListaSolicitudesActivity extends BaseConexionService
     /**
      * @return El valor calculado es el costo final a pagar por el pasajero, si el saldo ktaxi es superior se cobra solo la propina
      */
-    public double totalCarrera(double costoCarrera, double saldoKtaxi, double Tropina) {
+    public double totalCarrera(double costoCarrera, double saldoKtaxi, double propina) {
         costoCarrera = costoCarrera - saldoKtaxi;
         if (costoCarrera < 0) {
-            costoCarrera = Tropina;
+            costoCarrera = propina;
         } else {
-            costoCarrera = costoCarrera + Tropina;
+            costoCarrera = costoCarrera + propina;
         }
         return costoCarrera;
     }
