@@ -513,7 +513,7 @@ public class ListaSolicitudesActivity extends BaseConexionService
                     int idCarrera = spEstadobtn.getInt("parametroTaximetroTemporal", 0);
                     DatosEnvioTaximetro datosEnvioTaximetro = null;
                     if (DatosEnvioTaximetro.getAll() != null && DatosEnvioTaximetro.getAll().size() > 0) {
-                        datosEnvioTaximetro = (DatosEnvioTaximetro) DatosEnvioTaximetro.getAll().get(0);
+                        datosEnvioTaximetro = DatosEnvioTaximetro.getAll().get(0);
                         totalCarrera = datosEnvioTaximetro.getTotalCarrera();
                     }
                     // Both a stored total and a ride id are required. When no row exists,
@@ -965,7 +965,7 @@ public class ListaSolicitudesActivity extends BaseConexionService
             lyDestino.setVisibility(View.GONE);
         } else {
             lyDestino.setVisibility(View.VISIBLE);
-            destino = (Destino) solicitud.getlD().get(0);
+            destino = solicitud.getlD().get(0);
             TextView tvBarrio, tvCalle1, tvCalle2, tvRefencia, tvCosto, tvTiempo, tvDistancia;
 
 
@@ -1027,7 +1027,7 @@ public class ListaSolicitudesActivity extends BaseConexionService
     public void centrarMarket(GoogleMap mapaDestino, Solicitud solicitud) {
         if (mapaDestino != null) {
             if (solicitud.getlD() != null && solicitud.getlD().size() > 0) {
-                Destino destino = (Destino) solicitud.getlD().get(0);
+                Destino destino = solicitud.getlD().get(0);
 
                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
                 //la posicion del destino
@@ -1154,7 +1154,7 @@ public class ListaSolicitudesActivity extends BaseConexionService
                         tvSaldoKtaxi.setVisibility(View.GONE);
                     }
 
-                    Button btnIgnorar = (Button) inflateLayout.findViewById(R.id.btn_ignorar);
+                    Button btnIgnorar = inflateLayout.findViewById(R.id.btn_ignorar);
                     et_cobro_carrera.setVisibility(View.GONE);
                     servicioSocket.getSpParametrosConfiguracion().getString("datos_configuracion", "");
                     TextView tvBarrio = inflateLayout.findViewById(R.id.tv_barrio);
@@ -1171,19 +1171,19 @@ public class ListaSolicitudesActivity extends BaseConexionService
                     } else {
                         tvCallePrincipal.setVisibility(View.GONE);
                     }
-                    TextView tvCalleSecundara = (TextView) inflateLayout.findViewById(R.id.tv_calle_secundaria);
+                    TextView tvCalleSecundara = inflateLayout.findViewById(R.id.tv_calle_secundaria);
                     if (utilidades.ocularMostrarCampos(solicitudSeleccionada.getCalleSecundaria())) {
                         tvCalleSecundara.setVisibility(View.VISIBLE);
                         tvCalleSecundara.setText(solicitudSeleccionada.getCalleSecundaria());
                     } else {
                         tvCalleSecundara.setVisibility(View.GONE);
                     }
-                    TextView tvDistanciaTiempo = (TextView) inflateLayout.findViewById(R.id.tv_distancia_tiempo);
+                    TextView tvDistanciaTiempo = inflateLayout.findViewById(R.id.tv_distancia_tiempo);
                     tvDistanciaTiempo.setText(utilidades.tiempoDistancia(solicitudSeleccionada));
                     GridViewWithHeaderAndFooter grid = inflateLayout.findViewById(R.id.grid_time);
                     grid.setAdapter(new GridAdapterSeleccionarTiempo(this, items));
 
-                    final Button btnEnvioTiempo = (Button) inflateLayout.findViewById(R.id.btn_envio_tiempo);
+                    final Button btnEnvioTiempo = inflateLayout.findViewById(R.id.btn_envio_tiempo);
                     // The send button starts one minute above the largest offered time. With the
                     // defaults {1, 3, 5, 7} it starts at 8. The plus button stops at 7 + 30 = 37
                     // and the minus button at the first option, 1. The limits read the first and
@@ -1328,8 +1328,8 @@ public class ListaSolicitudesActivity extends BaseConexionService
                             LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                             View inflateLayout = inflater.inflate(R.layout.dialog_seleccionar_precio_pedido, null, false);
 
-                            LinearLayout svFondo = (LinearLayout) inflateLayout.findViewById(R.id.scrv_pedido);
-                            LinearLayout linearColor = (LinearLayout) inflateLayout.findViewById(R.id.linearColor);
+                            LinearLayout svFondo = inflateLayout.findViewById(R.id.scrv_pedido);
+                            LinearLayout linearColor = inflateLayout.findViewById(R.id.linearColor);
                             if (solicitudSeleccionada.getColor() != null) {
                                 linearColor.setBackgroundColor(Color.parseColor(solicitudSeleccionada.getColor()));
                             } else {
@@ -1342,27 +1342,27 @@ public class ListaSolicitudesActivity extends BaseConexionService
                                     , solicitudSeleccionada.getTipoFormaPago(), solicitudSeleccionada.isPedido()
                                     , solicitudSeleccionada.getT(), this));
 
-                            final TextView txtNombreCliente = (TextView) inflateLayout.findViewById(R.id.txt_nombre_cliente);
-                            final TextView txtPedidoCom = (TextView) inflateLayout.findViewById(R.id.txt_pedido_com);
-                            TextView lugarcompra = (TextView) inflateLayout.findViewById(R.id.tv_lugar_compra);
-                            TextView lugarentrega = (TextView) inflateLayout.findViewById(R.id.tv_lugar_entrega);
-                            Button btnAceptarCompra = (Button) inflateLayout.findViewById(R.id.btn_aceptar_compra);
-                            Button btnCancelarCompra = (Button) inflateLayout.findViewById(R.id.btn_cancelar_compra);
-                            final RadioButton rbUno = (RadioButton) inflateLayout.findViewById(R.id.rb_precio_one);
+                            final TextView txtNombreCliente = inflateLayout.findViewById(R.id.txt_nombre_cliente);
+                            final TextView txtPedidoCom = inflateLayout.findViewById(R.id.txt_pedido_com);
+                            TextView lugarcompra = inflateLayout.findViewById(R.id.tv_lugar_compra);
+                            TextView lugarentrega = inflateLayout.findViewById(R.id.tv_lugar_entrega);
+                            Button btnAceptarCompra = inflateLayout.findViewById(R.id.btn_aceptar_compra);
+                            Button btnCancelarCompra = inflateLayout.findViewById(R.id.btn_cancelar_compra);
+                            final RadioButton rbUno = inflateLayout.findViewById(R.id.rb_precio_one);
                             // getLp must hold at least three prices; with fewer, building the
                             // dialog throws IndexOutOfBoundsException.
                             rbUno.setText(utilidades.dosDecimales(this, solicitudSeleccionada.getLp().get(0)));
-                            final RadioButton rbDos = (RadioButton) inflateLayout.findViewById(R.id.rb_precio_two);
+                            final RadioButton rbDos = inflateLayout.findViewById(R.id.rb_precio_two);
                             rbDos.setText(utilidades.dosDecimales(this, solicitudSeleccionada.getLp().get(1)));
-                            final RadioButton rbTre = (RadioButton) inflateLayout.findViewById(R.id.rb_precio_there);
+                            final RadioButton rbTre = inflateLayout.findViewById(R.id.rb_precio_there);
                             rbTre.setText(utilidades.dosDecimales(this, solicitudSeleccionada.getLp().get(2)));
-                            final RadioButton rbCuatro = (RadioButton) inflateLayout.findViewById(R.id.rb_precio_four);
+                            final RadioButton rbCuatro = inflateLayout.findViewById(R.id.rb_precio_four);
                             final LinearLayout lyPreciosOtro = inflateLayout.findViewById(R.id.ly_precio_otros);
-                            final TextView tvPrecioOtro = (TextView) inflateLayout.findViewById(R.id.tv_precio_otro);
+                            final TextView tvPrecioOtro = inflateLayout.findViewById(R.id.tv_precio_otro);
 
                             /*Botones de aumento y deduccion*/
-                            final ImageButton btnPrecioAumentar = (ImageButton) inflateLayout.findViewById(R.id.btn_precio_aumentar);
-                            final ImageButton btnPrecioDisminuir = (ImageButton) inflateLayout.findViewById(R.id.btn_precio_disminuir);
+                            final ImageButton btnPrecioAumentar = inflateLayout.findViewById(R.id.btn_precio_aumentar);
+                            final ImageButton btnPrecioDisminuir = inflateLayout.findViewById(R.id.btn_precio_disminuir);
 
                             lyPreciosOtro.setVisibility(View.GONE);
                             txtNombreCliente.setText(solicitudSeleccionada.getNombresCliente());
@@ -1526,8 +1526,8 @@ public class ListaSolicitudesActivity extends BaseConexionService
                             LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                             View inflateLayout = inflater.inflate(R.layout.dialog_seleccionar_precio_encomienda, null, false);
 
-                            ScrollView svFondo = (ScrollView) inflateLayout.findViewById(R.id.scrv_pedido);
-                            LinearLayout linearColor = (LinearLayout) inflateLayout.findViewById(R.id.linearColor);
+                            ScrollView svFondo = inflateLayout.findViewById(R.id.scrv_pedido);
+                            LinearLayout linearColor = inflateLayout.findViewById(R.id.linearColor);
                             if (solicitudSeleccionada.getColor() != null) {
                                 linearColor.setBackgroundColor(Color.parseColor(solicitudSeleccionada.getColor()));
                             } else {
@@ -1546,20 +1546,20 @@ public class ListaSolicitudesActivity extends BaseConexionService
                             TextView tvDescripcionEncomienda = inflateLayout.findViewById(R.id.tv_encomienda);
 
 
-                            Button btnAceptarCompra = (Button) inflateLayout.findViewById(R.id.btn_aceptar_compra);
-                            Button btnCancelarCompra = (Button) inflateLayout.findViewById(R.id.btn_cancelar_compra);
+                            Button btnAceptarCompra = inflateLayout.findViewById(R.id.btn_aceptar_compra);
+                            Button btnCancelarCompra = inflateLayout.findViewById(R.id.btn_cancelar_compra);
 
-                            final RadioButton rbUno = (RadioButton) inflateLayout.findViewById(R.id.rb_precio_one);
+                            final RadioButton rbUno = inflateLayout.findViewById(R.id.rb_precio_one);
                             rbUno.setText(utilidades.dosDecimales(this, solicitudSeleccionada.getLp().get(0)));
-                            final RadioButton rbDos = (RadioButton) inflateLayout.findViewById(R.id.rb_precio_two);
+                            final RadioButton rbDos = inflateLayout.findViewById(R.id.rb_precio_two);
                             rbDos.setText(utilidades.dosDecimales(this, solicitudSeleccionada.getLp().get(1)));
-                            final RadioButton rbTre = (RadioButton) inflateLayout.findViewById(R.id.rb_precio_there);
+                            final RadioButton rbTre = inflateLayout.findViewById(R.id.rb_precio_there);
                             rbTre.setText(utilidades.dosDecimales(this, solicitudSeleccionada.getLp().get(2)));
-                            final RadioButton rbCuatro = (RadioButton) inflateLayout.findViewById(R.id.rb_precio_four);
+                            final RadioButton rbCuatro = inflateLayout.findViewById(R.id.rb_precio_four);
                             final LinearLayout lyPreciosOtro = inflateLayout.findViewById(R.id.ly_precio_otros);
-                            final TextView tvPrecioOtro = (TextView) inflateLayout.findViewById(R.id.tv_precio_otro);
-                            final Button btnPrecioAumentar = (Button) inflateLayout.findViewById(R.id.btn_precio_aumentar);
-                            final Button btnPrecioDisminuir = (Button) inflateLayout.findViewById(R.id.btn_precio_disminuir);
+                            final TextView tvPrecioOtro = inflateLayout.findViewById(R.id.tv_precio_otro);
+                            final Button btnPrecioAumentar = inflateLayout.findViewById(R.id.btn_precio_aumentar);
+                            final Button btnPrecioDisminuir = inflateLayout.findViewById(R.id.btn_precio_disminuir);
 
 
                             lyPreciosOtro.setVisibility(View.GONE);
@@ -1776,22 +1776,22 @@ public class ListaSolicitudesActivity extends BaseConexionService
             LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             View vistaInflate = inflater.inflate(R.layout.dialog_cobro_forma_pago, null, false);
             //icono del tipo de cobro
-            final ImageView imgIconoFormaPago = (ImageView) vistaInflate.findViewById(R.id.img_tipo_cobro);
+            final ImageView imgIconoFormaPago = vistaInflate.findViewById(R.id.img_tipo_cobro);
             //icono del cerrar el dialogo
-            final ImageView imgIconoCerrarDialogoCobro = (ImageView) vistaInflate.findViewById(R.id.img_salir);
+            final ImageView imgIconoCerrarDialogoCobro = vistaInflate.findViewById(R.id.img_salir);
             // tipos de pago
-            final Button btnVoucher = (Button) vistaInflate.findViewById(R.id.btn_vaucher);
-            final Button btnVoucherPin = (Button) vistaInflate.findViewById(R.id.btn_envio_pin);
-            final Button btnVoucherClienteUido = (Button) vistaInflate.findViewById(R.id.btn_cliente_uido);
-            final Button btnPayPhone = (Button) vistaInflate.findViewById(R.id.btn_pay_phone);
-            final Button btnDineroElectronico = (Button) vistaInflate.findViewById(R.id.btn_electronico);
-            final Button btnEfectivo = (Button) vistaInflate.findViewById(R.id.btn_efectivo);
+            final Button btnVoucher = vistaInflate.findViewById(R.id.btn_vaucher);
+            final Button btnVoucherPin = vistaInflate.findViewById(R.id.btn_envio_pin);
+            final Button btnVoucherClienteUido = vistaInflate.findViewById(R.id.btn_cliente_uido);
+            final Button btnPayPhone = vistaInflate.findViewById(R.id.btn_pay_phone);
+            final Button btnDineroElectronico = vistaInflate.findViewById(R.id.btn_electronico);
+            final Button btnEfectivo = vistaInflate.findViewById(R.id.btn_efectivo);
             //Incrementar numero de pasajero
-            final Button btnMaspasajero = (Button) vistaInflate.findViewById(R.id.btn_mas_pasajero);
+            final Button btnMaspasajero = vistaInflate.findViewById(R.id.btn_mas_pasajero);
             //Decrementar numero de pasajero
-            final Button btnMenosPasajero = (Button) vistaInflate.findViewById(R.id.btn_menos_pasajero);
+            final Button btnMenosPasajero = vistaInflate.findViewById(R.id.btn_menos_pasajero);
             //boton para tarjeta de credito
-            Button btnTarjetaCredito = (Button) vistaInflate.findViewById(R.id.btn_registro_tarjeta_credito);
+            Button btnTarjetaCredito = vistaInflate.findViewById(R.id.btn_registro_tarjeta_credito);
 
             // When the additional settings are null, the card button keeps its layout visibility.
             if (utilidades.obtenerConfiguracionesAdicionales(getApplicationContext()) != null) {
@@ -1802,9 +1802,9 @@ public class ListaSolicitudesActivity extends BaseConexionService
                 }
             }
 
-            final TableRow rowSaldoKtaxi = (TableRow) vistaInflate.findViewById(R.id.fila_saldo_ktaxi);
-            LinearLayout lyPasajero = (LinearLayout) vistaInflate.findViewById(R.id.ly_pasajeros);
-            LinearLayout lyVaucher = (LinearLayout) vistaInflate.findViewById(R.id.ly_voucher);
+            final TableRow rowSaldoKtaxi = vistaInflate.findViewById(R.id.fila_saldo_ktaxi);
+            LinearLayout lyPasajero = vistaInflate.findViewById(R.id.ly_pasajeros);
+            LinearLayout lyVaucher = vistaInflate.findViewById(R.id.ly_voucher);
 
             definirPasajero(lyPasajero);
 
@@ -1818,10 +1818,10 @@ public class ListaSolicitudesActivity extends BaseConexionService
 
             definirIconoFormaDePago(imgIconoFormaPago);
 
-            final EditText etCostoCarrera = (EditText) vistaInflate.findViewById(R.id.et_costo_carrera);
-            final EditText etSaldoKtaxi = (EditText) vistaInflate.findViewById(R.id.et_saldo_ktaxi);
-            final EditText EtPropina = (EditText) vistaInflate.findViewById(R.id.et_propina);
-            final EditText etValorCobrar = (EditText) vistaInflate.findViewById(R.id.et_valor_cobro);
+            final EditText etCostoCarrera = vistaInflate.findViewById(R.id.et_costo_carrera);
+            final EditText etSaldoKtaxi = vistaInflate.findViewById(R.id.et_saldo_ktaxi);
+            final EditText EtPropina = vistaInflate.findViewById(R.id.et_propina);
+            final EditText etValorCobrar = vistaInflate.findViewById(R.id.et_valor_cobro);
             definirHindCobro(etCostoCarrera);
 
             //Si la variable esta nula el dato seguira presentado el valor temporal
@@ -1835,7 +1835,7 @@ public class ListaSolicitudesActivity extends BaseConexionService
             // of the three editable fields.
             etValorCobrar.setEnabled(false);
 
-            final TextView TvNumeroPasajero = (TextView) vistaInflate.findViewById(R.id.tv_num_pasajero);
+            final TextView TvNumeroPasajero = vistaInflate.findViewById(R.id.tv_num_pasajero);
             if (solicitudSeleccionada != null) {
                 etSaldoKtaxi.setText(String.valueOf(solicitudSeleccionada.getSaldo()));
                 EtPropina.setText(String.valueOf(solicitudSeleccionada.getPropina()));
@@ -2371,9 +2371,9 @@ public class ListaSolicitudesActivity extends BaseConexionService
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = this.getLayoutInflater();
         View inflate = inflater.inflate(R.layout.dialogo_pin_voucher, null);
-        final EditText etPinVaucher = (EditText) inflate.findViewById(R.id.et_pin_carrera);
-        Button btnRegres = (Button) inflate.findViewById(R.id.btn_regresar);
-        Button btnAceptar = (Button) inflate.findViewById(R.id.btn_aceptar);
+        final EditText etPinVaucher = inflate.findViewById(R.id.et_pin_carrera);
+        Button btnRegres = inflate.findViewById(R.id.btn_regresar);
+        Button btnAceptar = inflate.findViewById(R.id.btn_aceptar);
         View.OnClickListener Listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2409,10 +2409,10 @@ public class ListaSolicitudesActivity extends BaseConexionService
         // Get the layout inflater
         LayoutInflater inflater = this.getLayoutInflater();
         View inflate = inflater.inflate(R.layout.dialogo_dinero_electronico, null);
-        final EditText etUsuarioDineroElectronico = (EditText) inflate.findViewById(R.id.et_usuario_dinero_electronico);
-        final EditText etPinDineroElectronico = (EditText) inflate.findViewById(R.id.et_pin_dinero_electronico);
-        Button btnRegresar = (Button) inflate.findViewById(R.id.btn_regresar);
-        Button btnAceptar = (Button) inflate.findViewById(R.id.btn_aceptar);
+        final EditText etUsuarioDineroElectronico = inflate.findViewById(R.id.et_usuario_dinero_electronico);
+        final EditText etPinDineroElectronico = inflate.findViewById(R.id.et_pin_dinero_electronico);
+        Button btnRegresar = inflate.findViewById(R.id.btn_regresar);
+        Button btnAceptar = inflate.findViewById(R.id.btn_aceptar);
         View.OnClickListener Listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2976,12 +2976,12 @@ public class ListaSolicitudesActivity extends BaseConexionService
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = this.getLayoutInflater();
         View inflate = inflater.inflate(R.layout.deudas_pendientes, null);
-        TextView msje = (TextView) inflate.findViewById(R.id.tv_mensaje);
-        TextView msjeEspera = (TextView) inflate.findViewById(R.id.tv_mensaje_espera);
+        TextView msje = inflate.findViewById(R.id.tv_mensaje);
+        TextView msjeEspera = inflate.findViewById(R.id.tv_mensaje_espera);
         msjeEspera.setVisibility(View.VISIBLE);
-        ImageView imagenTaxista = (ImageView) inflate.findViewById(R.id.img_taxista);
-        ProgressBar progressEspera = (ProgressBar) inflate.findViewById(R.id.progress_espera);
-        Button btnAceptar = (Button) inflate.findViewById(R.id.btn_aceptar);
+        ImageView imagenTaxista = inflate.findViewById(R.id.img_taxista);
+        ProgressBar progressEspera = inflate.findViewById(R.id.progress_espera);
+        Button btnAceptar = inflate.findViewById(R.id.btn_aceptar);
         btnAceptar.setVisibility(View.GONE);
         msje.setText(mensaje);
         builder.setView(inflate);
