@@ -37,7 +37,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.ScrollView;
 import android.widget.TableRow;
@@ -265,7 +264,6 @@ public class ListaSolicitudesActivity extends BaseConexionService
         //obtener datos para el taximetro
         datosTaximetro = DatosTaximetro.obtenerDatosTaximetro(this);
         inclTaximetro = findViewById(R.id.incl_taximetro);
-        int orientation = getResources().getConfiguration().orientation;
 
 
         Toolbar tb = findViewById(R.id.appbar);
@@ -760,14 +758,13 @@ public class ListaSolicitudesActivity extends BaseConexionService
     }
 
     @Override
-    public void tiempoEnviado(int tiempo, Solicitud solicitudSelec) {
+    public void tiempoEnviado(int tiempo, final Solicitud solicitudSelec) {
         /*Se envio ya el tiempo no se puede atender otra solicitud solo la actual*/
-        final Solicitud solicitudSelecAux = solicitudSelec;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The waiting dialog is shown when none exists or when the existing one is hidden.
-                solicitudSeleccionada = solicitudSelecAux;
+                solicitudSeleccionada = solicitudSelec;
                 if (pDialog != null && !pDialog.isShowing()) {
                     mostrarDialogoEspera();
                 }
@@ -1375,11 +1372,10 @@ public class ListaSolicitudesActivity extends BaseConexionService
                             // send in that case.
                             final double[] precio = new double[1];
                             precio[0] = 0d;
-                            CompoundButton.OnCheckedChangeListener listenerUno;
                             // Each price listener unchecks the other three, so at most one is
                             // selected. The unchecked buttons then report isChecked false, and
                             // those calls change nothing.
-                            rbUno.setOnCheckedChangeListener(listenerUno = new CompoundButton.OnCheckedChangeListener() {
+                            rbUno.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                 @Override
                                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                     if (isChecked) {
@@ -1434,8 +1430,7 @@ public class ListaSolicitudesActivity extends BaseConexionService
                                 }
                             });
 
-                            View.OnClickListener aumentar;
-                            btnPrecioAumentar.setOnClickListener(aumentar = new View.OnClickListener() {
+                            btnPrecioAumentar.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     /*Convierto el valor del textView a double*/
@@ -1573,8 +1568,7 @@ public class ListaSolicitudesActivity extends BaseConexionService
 
                             final double[] precio = new double[1];
                             precio[0] = 0d;
-                            CompoundButton.OnCheckedChangeListener listenerUno;
-                            rbUno.setOnCheckedChangeListener(listenerUno = new CompoundButton.OnCheckedChangeListener() {
+                            rbUno.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                 @Override
                                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                     if (isChecked) {
@@ -1627,8 +1621,7 @@ public class ListaSolicitudesActivity extends BaseConexionService
                                 }
                             });
 
-                            View.OnClickListener aumentar;
-                            btnPrecioAumentar.setOnClickListener(aumentar = new View.OnClickListener() {
+                            btnPrecioAumentar.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     /*Convierto el valor del textView a double*/
@@ -2979,8 +2972,6 @@ public class ListaSolicitudesActivity extends BaseConexionService
         TextView msje = inflate.findViewById(R.id.tv_mensaje);
         TextView msjeEspera = inflate.findViewById(R.id.tv_mensaje_espera);
         msjeEspera.setVisibility(View.VISIBLE);
-        ImageView imagenTaxista = inflate.findViewById(R.id.img_taxista);
-        ProgressBar progressEspera = inflate.findViewById(R.id.progress_espera);
         Button btnAceptar = inflate.findViewById(R.id.btn_aceptar);
         btnAceptar.setVisibility(View.GONE);
         msje.setText(mensaje);
