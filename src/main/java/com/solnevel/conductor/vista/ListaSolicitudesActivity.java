@@ -2208,42 +2208,42 @@ public class ListaSolicitudesActivity extends BaseConexionService
             switch (tipoFormaPago) {
                 case 1:/*Voucher*/
                     // setBackground exists from API 16; older versions use setBackgroundDrawable.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         imgFormaDePago.setBackgroundDrawable(ContextCompat.getDrawable(this, R.mipmap.voucherapp));
                     } else {
                         imgFormaDePago.setBackground(ContextCompat.getDrawable(this, R.mipmap.voucherapp));
                     }
                     break;
                 case 2:/*Dinero electronico*/
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         imgFormaDePago.setBackgroundDrawable(ContextCompat.getDrawable(this, R.mipmap.ic_dinero_electronico));
                     } else {
                         imgFormaDePago.setBackground(ContextCompat.getDrawable(this, R.mipmap.ic_dinero_electronico));
                     }
                     break;
                 case 3:/*PayPhone*/
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         imgFormaDePago.setBackgroundDrawable(ContextCompat.getDrawable(this, R.mipmap.ic_icon_payphone));
                     } else {
                         imgFormaDePago.setBackground(ContextCompat.getDrawable(this, R.mipmap.ic_icon_payphone));
                     }
                     break;
                 case 4:/*Saldo ktaxi*/
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         imgFormaDePago.setBackgroundDrawable(ContextCompat.getDrawable(this, R.mipmap.ic_saldo_ktaxi));
                     } else {
                         imgFormaDePago.setBackground(ContextCompat.getDrawable(this, R.mipmap.ic_saldo_ktaxi));
                     }
                     break;
                 case 6:/*Tarjeta de credito*/
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         imgFormaDePago.setBackgroundDrawable(ContextCompat.getDrawable(this, R.mipmap.ic_icon_tarjeta_credito));
                     } else {
                         imgFormaDePago.setBackground(ContextCompat.getDrawable(this, R.mipmap.ic_icon_tarjeta_credito));
                     }
                     break;
                 default:
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         imgFormaDePago.setBackgroundDrawable(ContextCompat.getDrawable(this, R.mipmap.ic_efectivo));
                     } else {
                         imgFormaDePago.setBackground(ContextCompat.getDrawable(this, R.mipmap.ic_efectivo));
