@@ -134,12 +134,12 @@ public class CancelarSolicitudActivity extends BaseConexionService implements On
                 // Characters still needed for the 12-character minimum. For example, 5 typed gives
                 // "7", and 12 or more hides the counter. This counts the raw length, spaces
                 // included, while onClick checks the trimmed text.
-                String ocho = String.valueOf(12 - txt.length());
-                if (Integer.parseInt(ocho) <= 0) {
+                String faltan = String.valueOf(12 - txt.length());
+                if (Integer.parseInt(faltan) <= 0) {
                     textoContador.setVisibility(View.GONE);
                 } else {
                     textoContador.setVisibility(View.VISIBLE);
-                    textoContador.setText(getString(R.string.str_minimo_caracteres).concat(" " + ocho + " ")
+                    textoContador.setText(getString(R.string.str_minimo_caracteres).concat(" " + faltan + " ")
                             .concat(getString(R.string.str_caracteres)));
                 }
             }
