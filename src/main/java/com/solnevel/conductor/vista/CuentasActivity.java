@@ -79,7 +79,7 @@ public class CuentasActivity extends AppCompatActivity implements OnComunicacion
 
         titulo = utilidades.getMesString(utilidades.getMes());
 
-        final RecyclerView recycler = (RecyclerView) findViewById(R.id.reciclador);
+        final RecyclerView recycler = findViewById(R.id.reciclador);
         recycler.setHasFixedSize(true);
 
         recycler.setLayoutManager(new LinearLayoutManager(CuentasActivity.this));

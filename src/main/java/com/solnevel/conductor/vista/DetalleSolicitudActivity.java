@@ -26,7 +26,7 @@ public class DetalleSolicitudActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.tvFecha)).setText(getString(R.string.str_detalle_fecha, item.getFecha(), item.getHora()));
         // Tipo 1 is a voucher ride: its pin is shown, as in the list.
         if (item.getTipo() == 1) {
-            TextView tvPin = (TextView) findViewById(R.id.tvPinVaucher);
+            TextView tvPin = findViewById(R.id.tvPinVaucher);
             tvPin.setText(getString(R.string.str_detalle_pin, item.getPin()));
             tvPin.setVisibility(View.VISIBLE);
         }
