@@ -16,8 +16,8 @@ import com.solnevel.conductor.R;
 public class CuentasActivity_ViewBinding implements Unbinder {
     private CuentasActivity target;
 
-    private View view2131493023;
-    private View view2131493070;
+    private View btnAnteriorView;
+    private View btnSiguienteView;
 
     @UiThread
     public CuentasActivity_ViewBinding(CuentasActivity target) {
@@ -34,7 +34,7 @@ public class CuentasActivity_ViewBinding implements Unbinder {
         // time rather than on first use.
         view = Utils.findRequiredView(source, R.id.btn_anterior, "field 'btnAnterior' and method 'onClick'");
         target.btnAnterior = Utils.castView(view, R.id.btn_anterior, "field 'btnAnterior'", android.widget.ImageButton.class);
-        view2131493023 = view;
+        btnAnteriorView = view;
         // The debouncing listener drops clicks that arrive before the next frame, so a double tap
         // cannot move two months.
         view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
@@ -46,7 +46,7 @@ public class CuentasActivity_ViewBinding implements Unbinder {
         target.tvMesAnio = Utils.findRequiredViewAsType(source, R.id.tv_mes_anio, "field 'tvMesAnio'", android.widget.TextView.class);
         view = Utils.findRequiredView(source, R.id.btn_siguiente, "field 'btnSiguiente' and method 'onClick'");
         target.btnSiguiente = Utils.castView(view, R.id.btn_siguiente, "field 'btnSiguiente'", android.widget.ImageButton.class);
-        view2131493070 = view;
+        btnSiguienteView = view;
         view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -70,9 +70,9 @@ public class CuentasActivity_ViewBinding implements Unbinder {
         target.btnSiguiente = null;
         target.tvTotalCuenta = null;
 
-        view2131493023.setOnClickListener(null);
-        view2131493023 = null;
-        view2131493070.setOnClickListener(null);
-        view2131493070 = null;
+        btnAnteriorView.setOnClickListener(null);
+        btnAnteriorView = null;
+        btnSiguienteView.setOnClickListener(null);
+        btnSiguienteView = null;
     }
 }

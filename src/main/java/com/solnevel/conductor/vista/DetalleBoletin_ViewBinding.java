@@ -19,7 +19,7 @@ import com.solnevel.conductor.R;
 public class DetalleBoletin_ViewBinding implements Unbinder {
   private DetalleBoletin target;
 
-  private View view7f0c0002;
+  private View accionSalirView;
 
   @UiThread
   public DetalleBoletin_ViewBinding(DetalleBoletin target) {
@@ -36,7 +36,7 @@ public class DetalleBoletin_ViewBinding implements Unbinder {
     target.tvVerDetalle = Utils.findRequiredViewAsType(source, R.id.tvVerDetalle, "field 'tvVerDetalle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.accion_salir, "field 'accionSalir' and method 'onViewClicked'");
     target.accionSalir = Utils.castView(view, R.id.accion_salir, "field 'accionSalir'", Button.class);
-    view7f0c0002 = view;
+    accionSalirView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -59,7 +59,7 @@ public class DetalleBoletin_ViewBinding implements Unbinder {
     target.accionSalir = null;
     target.tvMesaje = null;
 
-    view7f0c0002.setOnClickListener(null);
-    view7f0c0002 = null;
+    accionSalirView.setOnClickListener(null);
+    accionSalirView = null;
   }
 }
