@@ -223,12 +223,12 @@ public class RegistrarPagoActivity extends AppCompatActivity implements OnComuni
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = this.getLayoutInflater();
         View dialoglayout = inflater.inflate(R.layout.dialogo_registrar_pago,null);
-        ListView listaVerifica = (ListView)dialoglayout.findViewById(R.id.lista_verifica_pago);
-        TextView tvNumeroTicket = (TextView) dialoglayout.findViewById(R.id.tv_numero_ticket);
-        TextView tvFechaPago = (TextView) dialoglayout.findViewById(R.id.tv_fecha_pago);
-        TextView tvMontoPago = (TextView) dialoglayout.findViewById(R.id.tv_monto_pago);
-        Button btnCancelar = (Button)dialoglayout.findViewById(R.id.btn_cancelar);
-        Button btnAceptar = (Button)dialoglayout.findViewById(R.id.btn_aceptar);
+        ListView listaVerifica = dialoglayout.findViewById(R.id.lista_verifica_pago);
+        TextView tvNumeroTicket = dialoglayout.findViewById(R.id.tv_numero_ticket);
+        TextView tvFechaPago = dialoglayout.findViewById(R.id.tv_fecha_pago);
+        TextView tvMontoPago = dialoglayout.findViewById(R.id.tv_monto_pago);
+        Button btnCancelar = dialoglayout.findViewById(R.id.btn_cancelar);
+        Button btnAceptar = dialoglayout.findViewById(R.id.btn_aceptar);
 
         ArrayList<ItemRegistrarPago> itemRegistrarPagos = new ArrayList<>();
         itemRegistrarPagos.add(new ItemRegistrarPago("Pagaré de","Monto"));
@@ -724,8 +724,7 @@ public class RegistrarPagoActivity extends AppCompatActivity implements OnComuni
     private String textoMarcaAgua()
     {
         String nombresConductor = spLogin.getString("cedula", " ").concat(":");
-        String textoMarcaAgua = nombresConductor.concat(spLogin.getString("placaVehiculo", " ").concat(":\n").concat(spLogin.getString("nombres", " ")).concat(" ").concat(spLogin.getString("apellidos", " ").concat(":\n").concat(etNumeroTicket.getText().toString())));
-        return textoMarcaAgua;
+        return nombresConductor.concat(spLogin.getString("placaVehiculo", " ").concat(":\n").concat(spLogin.getString("nombres", " ")).concat(" ").concat(spLogin.getString("apellidos", " ").concat(":\n").concat(etNumeroTicket.getText().toString())));
     }
 
     private Bitmap marcaDeAguaText(String gText, Bitmap bmp)
