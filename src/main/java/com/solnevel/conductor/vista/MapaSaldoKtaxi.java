@@ -404,7 +404,7 @@ public class MapaSaldoKtaxi extends AppCompatActivity implements OnComunicacionC
         if (locationGlobal != null) {
             if (contadorZoom == 6) {
                 contadorZoom = 1;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     imgBtnLocation.setImageDrawable(getResources().getDrawable(R.drawable.ic_gps_rastreo, getBaseContext().getTheme()));
                 } else {
                     imgBtnLocation.setImageDrawable(getResources().getDrawable(R.drawable.ic_gps_rastreo));
@@ -460,7 +460,7 @@ public class MapaSaldoKtaxi extends AppCompatActivity implements OnComunicacionC
                     switch (contadorZoom) {
                         case 3:
                             contadorZoom = 1;
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 imgBtnLocation.setImageDrawable(getResources().getDrawable(R.drawable.ic_gps_rastreo, getTheme()));
                             } else {
                                 imgBtnLocation.setImageDrawable(getResources().getDrawable(R.drawable.ic_gps_rastreo));
@@ -469,7 +469,7 @@ public class MapaSaldoKtaxi extends AppCompatActivity implements OnComunicacionC
                             break;
                         case 0:
                             contadorZoom = 2;
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 imgBtnLocation.setImageDrawable(getResources().getDrawable(R.drawable.gps_rastreo_brujula, getBaseContext().getTheme()));
                             } else {
                                 imgBtnLocation.setImageDrawable(getResources().getDrawable(R.drawable.gps_rastreo_brujula));
@@ -478,7 +478,7 @@ public class MapaSaldoKtaxi extends AppCompatActivity implements OnComunicacionC
                             break;
                         case 1:
                             contadorZoom = 2;
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 imgBtnLocation.setImageDrawable(getResources().getDrawable(R.drawable.gps_rastreo_brujula, getBaseContext().getTheme()));
                             } else {
                                 imgBtnLocation.setImageDrawable(getResources().getDrawable(R.drawable.gps_rastreo_brujula));
@@ -487,7 +487,7 @@ public class MapaSaldoKtaxi extends AppCompatActivity implements OnComunicacionC
                             break;
                         case 2:
                             contadorZoom = 1;
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 imgBtnLocation.setImageDrawable(getResources().getDrawable(R.drawable.ic_gps_rastreo, getTheme()));
                             } else {
                                 imgBtnLocation.setImageDrawable(getResources().getDrawable(R.drawable.ic_gps_rastreo));
