@@ -94,7 +94,7 @@ public class TaximetroActivity extends AppCompatActivity implements OnComuniacio
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_taximetro);
         ButterKnife.bind(this);
-        spLogin = getSharedPreferences("login", 0);
+        spLogin = getSharedPreferences("login", MODE_PRIVATE);
         utilidades = new Utilidades();
         //Ocultamos el botón de imprimir hasta enlazar la impresora
         btnImprimir.setVisibility(View.GONE);
@@ -333,9 +333,9 @@ public class TaximetroActivity extends AppCompatActivity implements OnComuniacio
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1: // cambio de estado de la conexión
+                case BluetoothService.MESSAGE_STATE_CHANGE: // cambio de estado de la conexión
                     switch (msg.arg1) {
-                        case 3: // conectado
+                        case BluetoothService.STATE_CONNECTED: // conectado
                             // isEnlazado decides whether the floating button asks to pick a device
                             // or just reports the existing link.
                             isEnlazado = true;
@@ -344,12 +344,12 @@ public class TaximetroActivity extends AppCompatActivity implements OnComuniacio
                             break;
                     }
                     break;
-                case 5: // conexión perdida
+                case BluetoothService.MESSAGE_CONNECTION_LOST: // conexión perdida
                     isEnlazado = false;
                     Toast.makeText(getApplicationContext(), "Se perdió conexión en el dispositivo", Toast.LENGTH_SHORT).show();
                     btnImprimir.setVisibility(View.GONE);
                     break;
-                case 6: // no se pudo conectar
+                case BluetoothService.MESSAGE_UNABLE_CONNECT: // no se pudo conectar
                     isEnlazado = false;
                     Toast.makeText(getApplicationContext(), "No se a podido conectar con el dispositivo", Toast.LENGTH_SHORT).show();
                     break;
