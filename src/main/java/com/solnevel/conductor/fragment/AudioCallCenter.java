@@ -54,11 +54,11 @@ public class AudioCallCenter extends Fragment implements chatBroadCast.OnMensaje
         adapter = new ChatAdapter(getActivity(), new ArrayList<>());
         btnAudioCallCenter.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View paramView, final MotionEvent paramMotionEvent) {
+            public boolean onTouch(View v, final MotionEvent event) {
 
                 // Only ACTION_UP is handled. Returning false leaves the event unconsumed, so the
                 // long-click listener still fires.
-                if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     // The worker keeps this recording's own recorder, name and state, so a new
                     // long press during its extra second records apart.
                     final MediaRecorder grabadora = mediaRecorder;
@@ -102,7 +102,7 @@ public class AudioCallCenter extends Fragment implements chatBroadCast.OnMensaje
 
         btnAudioCallCenter.setOnLongClickListener(new View.OnLongClickListener() {
 
-            public boolean onLongClick(View paramView1) {
+            public boolean onLongClick(View v) {
                 // Nothing is recorded while the socket service is not bound.
                 if (mCallback.onServicioSocket() == null) {
                     return false;
@@ -182,14 +182,14 @@ public class AudioCallCenter extends Fragment implements chatBroadCast.OnMensaje
         mediaRecorder.setOutputFile(name);
         try {
             mediaRecorder.prepare();
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             mediaRecorder.start();
             isPlay = true;
 
-        } catch (IllegalStateException localIllegalStateException) {
+        } catch (IllegalStateException e) {
         }
 
     }

@@ -54,9 +54,9 @@ public class AudioEmpresa extends Fragment {
         // Returning false keeps the event unconsumed so the long-click listener still receives it.
         btnAudioEmpresa.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View paramView, final MotionEvent paramMotionEvent) {
+            public boolean onTouch(View v, final MotionEvent event) {
 
-                if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     // Checked before the thread starts, so a tap with no recording starts no
                     // thread.
                     if (mediaRecorder != null) {
@@ -96,7 +96,7 @@ public class AudioEmpresa extends Fragment {
 
         btnAudioEmpresa.setOnLongClickListener(new View.OnLongClickListener() {
 
-            public boolean onLongClick(View paramView1) {
+            public boolean onLongClick(View v) {
                 // Nothing is recorded while the socket service is not bound.
                 if (mCallback.onServicioSocket() == null) {
                     return false;
@@ -171,14 +171,14 @@ public class AudioEmpresa extends Fragment {
         mediaRecorder.setOutputFile(name);
         try {
             mediaRecorder.prepare();
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             mediaRecorder.start();
             isPlay = true;
 
-        } catch (IllegalStateException localIllegalStateException) {
+        } catch (IllegalStateException e) {
         }
     }
 }

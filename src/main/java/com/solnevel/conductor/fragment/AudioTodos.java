@@ -46,7 +46,7 @@ public class AudioTodos extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(com.solnevel.conductor.R.layout.fragment_audio_todos, container, false);
+        View view = inflater.inflate(R.layout.fragment_audio_todos, container, false);
         ButterKnife.bind(this, view);
 
         adapter = new ChatAdapter(getActivity(), new ArrayList<>());
@@ -54,9 +54,9 @@ public class AudioTodos extends Fragment {
         // Returning false keeps the event unconsumed so the long-click listener still fires.
         btnAudioTodos.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View paramView, final MotionEvent paramMotionEvent) {
+            public boolean onTouch(View v, final MotionEvent event) {
 
-                if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     // A tap without a preceding long press starts no thread.
                     if (mediaRecorder != null) {
                         // The worker keeps this recording's own recorder, name and state, so a
@@ -95,7 +95,7 @@ public class AudioTodos extends Fragment {
 
         btnAudioTodos.setOnLongClickListener(new View.OnLongClickListener() {
 
-            public boolean onLongClick(View paramView1) {
+            public boolean onLongClick(View v) {
                 // Nothing is recorded while the socket service is not bound.
                 if (mCallback.onServicioSocket() == null) {
                     return false;
@@ -169,14 +169,14 @@ public class AudioTodos extends Fragment {
         mediaRecorder.setOutputFile(name);
         try {
             mediaRecorder.prepare();
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             mediaRecorder.start();
             isPlay = true;
 
-        } catch (IllegalStateException localIllegalStateException) {
+        } catch (IllegalStateException e) {
         }
     }
 }
