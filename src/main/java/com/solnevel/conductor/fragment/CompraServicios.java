@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
@@ -37,7 +36,7 @@ import java.util.ArrayList;
 public class CompraServicios extends Fragment implements OnComunicacionCompraServicio {
 
 
-    private static final java.lang.String TAG = CompraServicios.class.getName();
+    private static final String TAG = CompraServicios.class.getName();
     Unbinder unbinder;
     @BindView(R.id.listaItem)
     RecyclerView listaItem;
@@ -99,8 +98,8 @@ public class CompraServicios extends Fragment implements OnComunicacionCompraSer
             public void onItemClick(View view, final int position) {
                 Intent intent = new Intent(CompraServicios.this.getActivity(), DetalleCompraServicioActivity.class);
                 Log.e(TAG, "onItemClick: " + rvAdapterCompraServiciosCategoria.getDatos().get(position).toString());
-                // The "categoria" extra requires the item to be Parcelable, or the cast throws.
-                intent.putExtra("categoria", (Parcelable) rvAdapterCompraServiciosCategoria.getDatos().get(position));
+                // The "categoria" extra carries the item as a Parcelable.
+                intent.putExtra("categoria", rvAdapterCompraServiciosCategoria.getDatos().get(position));
                 startActivity(intent);
             }
         });

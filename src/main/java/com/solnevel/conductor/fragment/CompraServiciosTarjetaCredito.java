@@ -1,10 +1,10 @@
 package com.solnevel.conductor.fragment;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
@@ -50,7 +50,7 @@ public class CompraServiciosTarjetaCredito extends Fragment implements OnComunic
         unbinder = ButterKnife.bind(this, view);
         lManager = new LinearLayoutManager(getActivity());
         listaItem.setLayoutManager(lManager);
-        spLogin = getActivity().getSharedPreferences("login",0);
+        spLogin = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
         getDatos();
         cargarDatos();
         isActivo = true;
@@ -80,7 +80,7 @@ public class CompraServiciosTarjetaCredito extends Fragment implements OnComunic
             public void onItemClick(View view, int posicion) {
                 Intent intent= new Intent(getActivity(),DetalleCompraServicioActivity.class);
                 Log.e(TAG, "onItemClick: "+rvAdapterCompraServiciosCategoria.getDatos().get(posicion).toString() );
-                intent.putExtra("categoria",(Parcelable) rvAdapterCompraServiciosCategoria.getDatos().get(posicion));
+                intent.putExtra("categoria",rvAdapterCompraServiciosCategoria.getDatos().get(posicion));
                 startActivity(intent);
             }
         });

@@ -1,5 +1,6 @@
 package com.solnevel.conductor.fragment;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -54,7 +55,7 @@ public class SaldoKtaxi extends Fragment implements OnComunicacionSaldoKtaxi {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_saldo_ktaxi, container, false);
-        spLogin = getActivity().getSharedPreferences("login", 0);
+        spLogin = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
         unbinder = ButterKnife.bind(this, view);
         lManager = new LinearLayoutManager(getActivity());
         listaItemSaldo.setLayoutManager(lManager);
@@ -157,7 +158,7 @@ public class SaldoKtaxi extends Fragment implements OnComunicacionSaldoKtaxi {
     public String definirHindCobro() {
         String indCobro = "Usd";
         FragmentActivity activity = getActivity();
-        spParametrosConfiguracion = activity.getSharedPreferences("parametros_configuracion", 0);
+        spParametrosConfiguracion = activity.getSharedPreferences("parametros_configuracion", Context.MODE_PRIVATE);
         String datosConfig = spParametrosConfiguracion.getString("datos_configuracion", "");
         if (datosConfig.length() > 0) {
             try {

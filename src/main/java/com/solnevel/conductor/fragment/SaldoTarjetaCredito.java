@@ -1,5 +1,6 @@
 package com.solnevel.conductor.fragment;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -50,7 +51,7 @@ public class SaldoTarjetaCredito extends Fragment implements TarjetaCreditoPrese
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view= inflater.inflate(R.layout.fragment_saldo_ktaxi, container, false);
-        spLogin = getActivity().getSharedPreferences("login", 0);
+        spLogin = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
         unbinder = ButterKnife.bind(this, view);
         lManager =  new LinearLayoutManager(getActivity());
         listaItemSaldo.setLayoutManager(lManager);
