@@ -30,8 +30,8 @@ import java.util.Calendar;
 import java.util.List;
 
 public class SaldoTarjetaCredito extends Fragment implements TarjetaCreditoPresentador.OnComunicacionTarjetaCredito {
-    private RvAdapterSaldoTarjetaCredito rvAdapterSaldoKtaxi;
-    private TarjetaCreditoPresentador saldoKtaxiPresentador =new TarjetaCreditoPresentador(this);
+    private RvAdapterSaldoTarjetaCredito rvAdapterSaldoTarjetaCredito;
+    private TarjetaCreditoPresentador tarjetaCreditoPresentador =new TarjetaCreditoPresentador(this);
     private SharedPreferences spLogin;
     public double total;
     private RecyclerView.LayoutManager lManager;
@@ -70,8 +70,8 @@ public class SaldoTarjetaCredito extends Fragment implements TarjetaCreditoPrese
 
 
     public void  getDatos(){
-        rvAdapterSaldoKtaxi = new RvAdapterSaldoTarjetaCredito(getActivity(),new ArrayList<ConsultarSaldoTarjetaCredito.LS>());
-        listaItemSaldo.setAdapter(rvAdapterSaldoKtaxi);
+        rvAdapterSaldoTarjetaCredito = new RvAdapterSaldoTarjetaCredito(getActivity(),new ArrayList<ConsultarSaldoTarjetaCredito.LS>());
+        listaItemSaldo.setAdapter(rvAdapterSaldoTarjetaCredito);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class SaldoTarjetaCredito extends Fragment implements TarjetaCreditoPrese
             progressEspera.setVisibility(View.GONE);
             if (response != null) {
                 if (response.getEn() == 1) {
-                    rvAdapterSaldoKtaxi.addAll((ArrayList<ConsultarSaldoTarjetaCredito.LS>) response.getLS());
+                    rvAdapterSaldoTarjetaCredito.addAll((ArrayList<ConsultarSaldoTarjetaCredito.LS>) response.getLS());
                     tvTotalCuenta.setText("Total: ".concat(utilidades.dosDecimales(getContext(),totalSaldo(response.getLS()))).concat(" USD"));
                 } else {
                     new AlertDialog.Builder(getActivity())
@@ -136,15 +136,15 @@ public class SaldoTarjetaCredito extends Fragment implements TarjetaCreditoPrese
     public void pedirDatosServidor(){
         int idUsuario = spLogin.getInt("idUsuario", 0);
         String hora_actual = String.valueOf(Calendar.getInstance().getTime().getTime());
-        String h1 = idUsuario+ MetodosValidacion.MD5(hora_actual);
-        String h = utilidades.SHA256(h1);
-        String h3 = MetodosValidacion.MD5(hora_actual + idUsuario + hora_actual);
+        String baseToken = idUsuario+ MetodosValidacion.MD5(hora_actual);
+        String token = utilidades.SHA256(baseToken);
+        String hash = MetodosValidacion.MD5(hora_actual + idUsuario + hora_actual);
 
         tvTotalCuenta.setText("Total: 0.00 USD");
-        saldoKtaxiPresentador.creditoConsultarSaldo(
+        tarjetaCreditoPresentador.creditoConsultarSaldo(
                 idUsuario
-                , h
-                , h3
+                , token
+                , hash
                 , hora_actual
                 , spLogin.getInt("idVehiculo", 0)
                 , spLogin.getInt("idCiudad", 0)
