@@ -56,11 +56,11 @@ public class TransaccionesSaldoKtaxiFragment extends Fragment implements OnComun
     private boolean isActivo;
     private RvAdapterTransaccionesKtaxi rvAdapterTransaccionesKtaxi;
     private int anio, mes;
-    private TransaccionesSaldoKtaxiPresentador consultar_transacciones;
+    private TransaccionesSaldoKtaxiPresentador transaccionesPresentador;
 
     public TransaccionesSaldoKtaxiFragment() {
         utilidades = new Utilidades();
-        consultar_transacciones = new TransaccionesSaldoKtaxiPresentador(this);
+        transaccionesPresentador = new TransaccionesSaldoKtaxiPresentador(this);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class TransaccionesSaldoKtaxiFragment extends Fragment implements OnComun
         int idVehiculo = spLogin.getInt("idVehiculo", 0);
         int idUsuario = spLogin.getInt("idUsuario", 0);
         int idCiudad = spLogin.getInt("idCiudad", 0);
-        consultar_transacciones.consultar_transacciones(anio, mes, idVehiculo, idUsuario, idCiudad);
+        transaccionesPresentador.consultar_transacciones(anio, mes, idVehiculo, idUsuario, idCiudad);
         progressEspera.setVisibility(View.VISIBLE);
         tvSinDatos.setVisibility(View.GONE);
     }

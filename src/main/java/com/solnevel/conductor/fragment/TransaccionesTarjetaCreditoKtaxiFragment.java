@@ -54,13 +54,13 @@ public class TransaccionesTarjetaCreditoKtaxiFragment extends Fragment implement
     private Utilidades utilidades;
     private SharedPreferences spLogin;
     private boolean isActivo;
-    private RvAdapterTransaccionesTarjetaCredito rvAdapterTransaccionesKtaxi;
+    private RvAdapterTransaccionesTarjetaCredito rvAdapterTransaccionesTarjetaCredito;
     private int anio, mes;
-    private TransaccionesTarjetaCreditoPresentador consultar_transacciones;
+    private TransaccionesTarjetaCreditoPresentador transaccionesPresentador;
 
     public TransaccionesTarjetaCreditoKtaxiFragment() {
         utilidades = new Utilidades();
-        consultar_transacciones = new TransaccionesTarjetaCreditoPresentador(this);
+        transaccionesPresentador = new TransaccionesTarjetaCreditoPresentador(this);
     }
 
     @Override
@@ -88,8 +88,8 @@ public class TransaccionesTarjetaCreditoKtaxiFragment extends Fragment implement
      * Inicializa el adaptador de la lista con una lista vacia
      */
     public void cargarData() {
-        rvAdapterTransaccionesKtaxi = new RvAdapterTransaccionesTarjetaCredito(getActivity(), new ArrayList<ConsultarMovimientos.LT>());
-        reciclador.setAdapter(rvAdapterTransaccionesKtaxi);
+        rvAdapterTransaccionesTarjetaCredito = new RvAdapterTransaccionesTarjetaCredito(getActivity(), new ArrayList<ConsultarMovimientos.LT>());
+        reciclador.setAdapter(rvAdapterTransaccionesTarjetaCredito);
     }
 
     @Override
@@ -141,16 +141,16 @@ public class TransaccionesTarjetaCreditoKtaxiFragment extends Fragment implement
     public void getDataServer(int anio, int mes) {
         tvTotalIngresos.setText("Total ingresos: 0.00");
         tvTotalEgresos.setText("Total egresos: 0.00");
-        if (rvAdapterTransaccionesKtaxi != null) {
-            rvAdapterTransaccionesKtaxi.clear();
+        if (rvAdapterTransaccionesTarjetaCredito != null) {
+            rvAdapterTransaccionesTarjetaCredito.clear();
         }
         int idUsuario = spLogin.getInt("idUsuario", 0);
         String tiempo = String.valueOf(Calendar.getInstance().getTime().getTime());
         String token = utilidades.SHA256(idUsuario + MetodosValidacion.MD5(tiempo));
-        String ev = MetodosValidacion.MD5(tiempo + idUsuario + tiempo);
+        String hash = MetodosValidacion.MD5(tiempo + idUsuario + tiempo);
         int idVehiculo = spLogin.getInt("idVehiculo", 0);
         int idCiudad = spLogin.getInt("idCiudad", 0);
-        consultar_transacciones.consultarMovimientos(idUsuario, token, ev, tiempo, idVehiculo, idCiudad, anio, mes);
+        transaccionesPresentador.consultarMovimientos(idUsuario, token, hash, tiempo, idVehiculo, idCiudad, anio, mes);
         progressEspera.setVisibility(View.VISIBLE);
         tvSinDatos.setVisibility(View.GONE);
     }
@@ -162,7 +162,7 @@ public class TransaccionesTarjetaCreditoKtaxiFragment extends Fragment implement
             if (movimientos != null) {
                 if (movimientos.getEn() == 1) {
                     if (movimientos.getLT().size() > 0) {
-                        rvAdapterTransaccionesKtaxi.addAll((ArrayList<ConsultarMovimientos.LT>) movimientos.getLT());
+                        rvAdapterTransaccionesTarjetaCredito.addAll((ArrayList<ConsultarMovimientos.LT>) movimientos.getLT());
                         totalIngresos(movimientos.getLT());
                         totalEgresos(movimientos.getLT());
                     } else {
