@@ -39,8 +39,7 @@ public class NotificacionRecyclerAdapter extends RecyclerView.Adapter<Notificaci
     public DataObjectHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.custom_notificacion_boletines, parent, false);
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view, onItemClick);
-        return dataObjectHolder;
+        return new DataObjectHolder(view, onItemClick);
     }
 
 
@@ -73,8 +72,8 @@ public class NotificacionRecyclerAdapter extends RecyclerView.Adapter<Notificaci
         public DataObjectHolder(View itemView, OnItemClick onItemClick) {
             super(itemView);
             this.onItemClick = onItemClick;
-            tvMensaje = (TextView) itemView.findViewById(R.id.txtNumero);
-            tvAsunto = (TextView) itemView.findViewById(R.id.txtTitulo);
+            tvMensaje = itemView.findViewById(R.id.txtNumero);
+            tvAsunto = itemView.findViewById(R.id.txtTitulo);
             itemView.setOnClickListener(this);
 
             // Runs only when the holder is created, not on each rebind, so it does not follow

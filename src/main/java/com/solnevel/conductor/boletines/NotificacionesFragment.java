@@ -90,11 +90,11 @@ public class NotificacionesFragment extends BaseFragment implements Notificacion
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
 
-        recyclerView = (RecyclerView) mRootView.findViewById(R.id.my_recycler_view);
+        recyclerView = mRootView.findViewById(R.id.my_recycler_view);
         recyclerView.setLayoutManager(linearLayoutManager);
 
 
-        swipeContainer = (SwipyRefreshLayout) mRootView.findViewById(R.id.swipyrefreshlayout);
+        swipeContainer = mRootView.findViewById(R.id.swipyrefreshlayout);
         swipeContainer.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
@@ -104,8 +104,8 @@ public class NotificacionesFragment extends BaseFragment implements Notificacion
 
             }
         });
-        lyActualizar = (LinearLayout) mRootView.findViewById(R.id.lyActualizar);
-        button = (Button) mRootView.findViewById(R.id.btnActualizar);
+        lyActualizar = mRootView.findViewById(R.id.lyActualizar);
+        button = mRootView.findViewById(R.id.btnActualizar);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -365,18 +365,18 @@ public class NotificacionesFragment extends BaseFragment implements Notificacion
         // Get the layout inflater
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.boletin_respuesta, null);
-        TextView tvAsunto = (TextView) view.findViewById(R.id.tv_asunto);
-        TextView tvBoletin = (TextView) view.findViewById(R.id.tv_boletin);
+        TextView tvAsunto = view.findViewById(R.id.tv_asunto);
+        TextView tvBoletin = view.findViewById(R.id.tv_boletin);
 
 
-        TextView tvVinculo = (TextView) view.findViewById(R.id.tv_ver_detalle);
-        LinearLayout lyPregunta = (LinearLayout) view.findViewById(R.id.ly_check_preguntas);
-        final EditText etPersonalizado = (EditText) view.findViewById(R.id.et_repuesta_personalizada);
+        TextView tvVinculo = view.findViewById(R.id.tv_ver_detalle);
+        LinearLayout lyPregunta = view.findViewById(R.id.ly_check_preguntas);
+        final EditText etPersonalizado = view.findViewById(R.id.et_repuesta_personalizada);
         // Type 2 is answered only by choosing an option, so the free-text field is hidden.
         if (datosNotificacion.getTipo() == 2) {
             etPersonalizado.setVisibility(View.GONE);
         }
-        Button btnEnviar = (Button) view.findViewById(R.id.btn_enviar_respuesta);
+        Button btnEnviar = view.findViewById(R.id.btn_enviar_respuesta);
 
 
         tvAsunto.setText(datosNotificacion.getAsunto());
