@@ -161,11 +161,11 @@ public class NotificacionesFragment extends BaseFragment implements Notificacion
         gestureDetector = new GestureDetectorCompat(getActivity(), new RecyclerViewDemoOnGestureListener());
 
         List<DatosNotificacion> lista = new ArrayList<>();
-        DatosNotificacion dossss = new DatosNotificacion();
-        dossss.setBoletin("Actualiza la aplicacion ktaxi para disfrutar del mejor servicio de taxi.");
+        DatosNotificacion avisoActualizacion = new DatosNotificacion();
+        avisoActualizacion.setBoletin("Actualiza la aplicacion ktaxi para disfrutar del mejor servicio de taxi.");
 
-        lista.add(dossss);
-        lista.add(dossss);
+        lista.add(avisoActualizacion);
+        lista.add(avisoActualizacion);
 
         adapter = new NotificacionRecyclerAdapter(null, this);
         recyclerView.setAdapter(adapter);
