@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -99,6 +100,6 @@ public class BadgeDrawable extends Drawable {
     @Override public void setAlpha(int alpha) {}
     @Override public void setColorFilter(ColorFilter cf) {}
     @Override public int getOpacity() {
-        return 0;
+        return PixelFormat.UNKNOWN;
     }
 }
