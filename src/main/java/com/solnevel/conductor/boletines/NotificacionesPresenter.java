@@ -67,12 +67,12 @@ public class NotificacionesPresenter extends Presenter implements Notificaciones
     }
 
     @Override
-    public void responderBoletin(int idBoletin, int idUsuario, int idConductor, String respuesta) {
+    public void responderBoletin(int idBoletin, int idUsuario, int idPregunta, String respuesta) {
         // Runs before retrofit.create, so the interface is built from whatever retrofit this call
         // leaves in place.
         cambioIpPresenter(VariablesGlobales.IP_SERVICIOS_SOCKET);
         ApiKtaxi.OnBoletin apiInt = retrofit.create(ApiKtaxi.OnBoletin.class);
-        Call<ResponseBody> call = apiInt.responder_boletin(idBoletin, idUsuario, idConductor, respuesta);
+        Call<ResponseBody> call = apiInt.responder_boletin(idBoletin, idUsuario, idPregunta, respuesta);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
