@@ -188,13 +188,13 @@ public class CuentaAdapter extends RecyclerView.Adapter<CuentaAdapter.CuentaView
         public CuentaViewHolder(View itemView) {
             super(itemView);
             // cartera and cuenta are bound to the nombre and descripcion ids of the layout.
-            imagen = (ImageView) itemView.findViewById(R.id.imagen);
-            cartera = (TextView) itemView.findViewById(R.id.nombre);
-            cuenta = (TextView) itemView.findViewById(R.id.descripcion);
-            dinero = (TextView) itemView.findViewById(R.id.dinero);
-            tvSaldoKtaxi = (TextView) itemView.findViewById(R.id.tv_saldo_ktaxi);
-            tvPropina = (TextView) itemView.findViewById(R.id.tv_propina);
-            cardFondo = (CardView) itemView.findViewById(R.id.cart_fondo);
+            imagen = itemView.findViewById(R.id.imagen);
+            cartera = itemView.findViewById(R.id.nombre);
+            cuenta = itemView.findViewById(R.id.descripcion);
+            dinero = itemView.findViewById(R.id.dinero);
+            tvSaldoKtaxi = itemView.findViewById(R.id.tv_saldo_ktaxi);
+            tvPropina = itemView.findViewById(R.id.tv_propina);
+            cardFondo = itemView.findViewById(R.id.cart_fondo);
         }
     }
 }

@@ -75,14 +75,14 @@ public class ExpandableListAdapterSaldoPaquetes extends BaseExpandableListAdapte
             // Inflated without a parent, so layout params from the XML root are not applied.
             convertView = infalInflater.inflate(R.layout.item_paquetes_hijo, null);
         }
-        LinearLayout layoutDescuento = (LinearLayout) convertView.findViewById(R.id.ly_item_descuento);
-        TextView tvCredito = (TextView) convertView.findViewById(R.id.tv_credito);
-        TextView tvPromocional = (TextView) convertView.findViewById(R.id.tv_promocional);
-        TextView tvTotal = (TextView) convertView.findViewById(R.id.tv_total);
-        TextView tvCostoPorCarrera = (TextView) convertView.findViewById(R.id.tv_costo_por_carrera);
-        TextView tvDesde = (TextView) convertView.findViewById(R.id.tv_desde);
-        TextView tvHasta = (TextView) convertView.findViewById(R.id.tv_hasta);
-        TextView tvRelacion = (TextView) convertView.findViewById(R.id.tv_relacion);
+        LinearLayout layoutDescuento = convertView.findViewById(R.id.ly_item_descuento);
+        TextView tvCredito = convertView.findViewById(R.id.tv_credito);
+        TextView tvPromocional = convertView.findViewById(R.id.tv_promocional);
+        TextView tvTotal = convertView.findViewById(R.id.tv_total);
+        TextView tvCostoPorCarrera = convertView.findViewById(R.id.tv_costo_por_carrera);
+        TextView tvDesde = convertView.findViewById(R.id.tv_desde);
+        TextView tvHasta = convertView.findViewById(R.id.tv_hasta);
+        TextView tvRelacion = convertView.findViewById(R.id.tv_relacion);
 
         tvTotal.setText(utilidades.dosDecimales(_context,child.getCreditoTotal()));
         tvCredito.setText(utilidades.dosDecimales(_context,child.getCredito()));
@@ -147,9 +147,9 @@ public class ExpandableListAdapterSaldoPaquetes extends BaseExpandableListAdapte
             convertView = infalInflater.inflate(R.layout.list_group, null);
         }
 
-        TextView tvTitulo = (TextView) convertView
+        TextView tvTitulo = convertView
                 .findViewById(R.id.tv_titulo);
-        TextView tvDescripcion = (TextView) convertView
+        TextView tvDescripcion = convertView
                 .findViewById(R.id.tv_descripcion);
         RespuestaSaldoPaquetes.LPt headerTitle = this.padrePaquetes.get(groupPosition);
 

@@ -118,18 +118,18 @@ public class HistorialRecyclerAdapter extends RecyclerView.Adapter<HistorialRecy
         public DataObjectHolder(View itemView) {
             super(itemView);
             context = itemView.getContext();
-            tvDireccion = (TextView) itemView.findViewById(R.id.tvDireccion);
-            tvBarrio = (TextView) itemView.findViewById(R.id.tvBarrio);
-            tvEmpresa = (TextView) itemView.findViewById(R.id.tvEmpresa);
-            tvPlaca = (TextView) itemView.findViewById(R.id.tvPlaca);
-            tvFecha = (TextView) itemView.findViewById(R.id.tvFecha);
-            lblBarrio = (TextView) itemView.findViewById(R.id.lblBarrio);
-            ivFormaPago = (ImageView) itemView.findViewById(R.id.ivFormaPago);
+            tvDireccion = itemView.findViewById(R.id.tvDireccion);
+            tvBarrio = itemView.findViewById(R.id.tvBarrio);
+            tvEmpresa = itemView.findViewById(R.id.tvEmpresa);
+            tvPlaca = itemView.findViewById(R.id.tvPlaca);
+            tvFecha = itemView.findViewById(R.id.tvFecha);
+            lblBarrio = itemView.findViewById(R.id.lblBarrio);
+            ivFormaPago = itemView.findViewById(R.id.ivFormaPago);
 
-            llPinVaucher = (LinearLayout) itemView.findViewById(R.id.llPinVaucher);
-            tvPinVaucher = (TextView) itemView.findViewById(R.id.tvPinVaucher);
+            llPinVaucher = itemView.findViewById(R.id.llPinVaucher);
+            tvPinVaucher = itemView.findViewById(R.id.tvPinVaucher);
 
-            btnDetalle = (Button) itemView.findViewById(R.id.btnDetalle);
+            btnDetalle = itemView.findViewById(R.id.btnDetalle);
             btnDetalle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

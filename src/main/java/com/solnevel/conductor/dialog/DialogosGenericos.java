@@ -53,7 +53,7 @@ public class DialogosGenericos {
         // Inflated with a null parent because the AlertDialog supplies the window. The root's
         // layout params are therefore ignored.
         View vistaLayout = inflter.inflate(R.layout.dialog_informacion_aplicacion, null, false);
-        TextView textView = (TextView) vistaLayout.findViewById(R.id.tv_info_version);
+        TextView textView = vistaLayout.findViewById(R.id.tv_info_version);
         textView.setText("Version: " + new Utilidades().obtenerVersion(context));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -76,8 +76,8 @@ public class DialogosGenericos {
         final Utilidades utilidades = new Utilidades();
         LayoutInflater inflter = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View vistaLayout = inflter.inflate(R.layout.dialog_terminos_condiciones, null, false);
-        final CheckBox chkTerminoCondiciones = (CheckBox) vistaLayout.findViewById(R.id.chk_termino_condiciones);
-        TextView tvTerminosCondiciones = (TextView) vistaLayout.findViewById(R.id.tv_terminos_condiciones);
+        final CheckBox chkTerminoCondiciones = vistaLayout.findViewById(R.id.chk_termino_condiciones);
+        TextView tvTerminosCondiciones = vistaLayout.findViewById(R.id.tv_terminos_condiciones);
         utilidades.subrayarTextoConAcciones(tvTerminosCondiciones.getText().toString(), tvTerminosCondiciones);
         tvTerminosCondiciones.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -123,38 +123,38 @@ public class DialogosGenericos {
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         AlertDialog.Builder settingsDialog = new AlertDialog.Builder(context);
         View someView = factory.inflate(R.layout.dialog_informacion_solicitud, null, false);
-        TextView tv_cliente = (TextView) someView.findViewById(R.id.tvCliente);
-        TextView solicitud = (TextView) someView.findViewById(R.id.tv_codigo);
-        TextView cod_solicitud = (TextView) someView.findViewById(R.id.tv_codigo_dos);
-        final TextView encabezado = (TextView) someView.findViewById(R.id.tv_encabezado);
-        LinearLayout fondo_layout = (LinearLayout) someView.findViewById(R.id.fondoLayout);
-        TextView calle_principal_tv = (TextView) someView.findViewById(R.id.tv_calle_principal);
-        TextView calle_principal_et = (TextView) someView.findViewById(R.id.etCallePrincipal);
-        TextView etIntersecion = (TextView) someView.findViewById(R.id.et_intersecion);
-        TextView tv_interseccion = (TextView) someView.findViewById(R.id.tv_interseccion);
-        TextView etBarrio = (TextView) someView.findViewById(R.id.et_barrio);
-        TextView tv_barrio = (TextView) someView.findViewById(R.id.tv_barrio);
-        TextView etReferencia = (TextView) someView.findViewById(R.id.et_referencia);
-        TextView tv_referencia = (TextView) someView.findViewById(R.id.tv_referencia);
+        TextView tv_cliente = someView.findViewById(R.id.tvCliente);
+        TextView solicitud = someView.findViewById(R.id.tv_codigo);
+        TextView cod_solicitud = someView.findViewById(R.id.tv_codigo_dos);
+        final TextView encabezado = someView.findViewById(R.id.tv_encabezado);
+        LinearLayout fondo_layout = someView.findViewById(R.id.fondoLayout);
+        TextView calle_principal_tv = someView.findViewById(R.id.tv_calle_principal);
+        TextView calle_principal_et = someView.findViewById(R.id.etCallePrincipal);
+        TextView etIntersecion = someView.findViewById(R.id.et_intersecion);
+        TextView tv_interseccion = someView.findViewById(R.id.tv_interseccion);
+        TextView etBarrio = someView.findViewById(R.id.et_barrio);
+        TextView tv_barrio = someView.findViewById(R.id.tv_barrio);
+        TextView etReferencia = someView.findViewById(R.id.et_referencia);
+        TextView tv_referencia = someView.findViewById(R.id.tv_referencia);
 
-        LinearLayout layautInfoPedido = (LinearLayout) someView.findViewById(R.id.layaut_info_pedido);
-        TextView tv_lugar_compra = (TextView) someView.findViewById(R.id.tv_lugar_compra);
-        TextView tv_lugar_inicio = (TextView) someView.findViewById(R.id.tv_lugar_inicio);
+        LinearLayout layautInfoPedido = someView.findViewById(R.id.layaut_info_pedido);
+        TextView tv_lugar_compra = someView.findViewById(R.id.tv_lugar_compra);
+        TextView tv_lugar_inicio = someView.findViewById(R.id.tv_lugar_inicio);
 
-        TextView tvInfoPedidoEncabezado = (TextView) someView.findViewById(R.id.tv_info_pedido_enca);
-        TextView et_pedido = (TextView) someView.findViewById(R.id.tv_info_pedido);
+        TextView tvInfoPedidoEncabezado = someView.findViewById(R.id.tv_info_pedido_enca);
+        TextView et_pedido = someView.findViewById(R.id.tv_info_pedido);
 
-        Button btnUbicarMapa = (Button) someView.findViewById(R.id.btn_ubicar_mapa);
+        Button btnUbicarMapa = someView.findViewById(R.id.btn_ubicar_mapa);
 
-        LinearLayout lyDestinoLd = (LinearLayout) someView.findViewById(R.id.ly_destino_ld);
+        LinearLayout lyDestinoLd = someView.findViewById(R.id.ly_destino_ld);
         // The destination block appears only for a non-empty list, and only its first element is
         // used. Otherwise the whole block is hidden.
         if (solicitudSeleccionada.getlD() != null && solicitudSeleccionada.getlD().size() > 0) {
-            TextView tvDestinoBarrio = (TextView) someView.findViewById(R.id.tv_destino_barrio);
-            TextView tvDestinoCallePrincipal = (TextView) someView.findViewById(R.id.tv_destino_calle_principal);
-            TextView tvDestinoCalleSecundaria = (TextView) someView.findViewById(R.id.tv_destino_barrio_calle_secundaria);
-            TextView tvDestinoRerencia = (TextView) someView.findViewById(R.id.tv_destino_refencia);
-            Destino destino = (Destino) solicitudSeleccionada.getlD().get(0);
+            TextView tvDestinoBarrio = someView.findViewById(R.id.tv_destino_barrio);
+            TextView tvDestinoCallePrincipal = someView.findViewById(R.id.tv_destino_calle_principal);
+            TextView tvDestinoCalleSecundaria = someView.findViewById(R.id.tv_destino_barrio_calle_secundaria);
+            TextView tvDestinoRerencia = someView.findViewById(R.id.tv_destino_refencia);
+            Destino destino = solicitudSeleccionada.getlD().get(0);
             String cp, cs, ref;
             // Each part is added only when non-empty, so each getter must return non-null. For
             // example, barrio "Centro", cp "Av 1" and the rest empty give "Barrio. Centro CP. Av
@@ -183,9 +183,9 @@ public class DialogosGenericos {
             tvDestinoCallePrincipal.setText(destino.getDesCp());
             tvDestinoCalleSecundaria.setText(destino.getDesCs());
             tvDestinoRerencia.setText(destino.getDesRef());
-            TextView tvDestinoCosto = (TextView) someView.findViewById(R.id.tv_destino_costo);
-            TextView tvDestinoTiempo = (TextView) someView.findViewById(R.id.tv_destino_tiempo);
-            TextView tvDestinoDistancia = (TextView) someView.findViewById(R.id.tv_destino_distancia);
+            TextView tvDestinoCosto = someView.findViewById(R.id.tv_destino_costo);
+            TextView tvDestinoTiempo = someView.findViewById(R.id.tv_destino_tiempo);
+            TextView tvDestinoDistancia = someView.findViewById(R.id.tv_destino_distancia);
             tvDestinoCosto.setText(destino.getDesC().toString());
             tvDestinoTiempo.setText(destino.getDesT());
             // Distance gets a " Km" suffix, so 3.5 shows as "3.5 Km".
@@ -393,7 +393,7 @@ public class DialogosGenericos {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_contactenos_soporte, null, false);
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
-        ImageView btnsalir = (ImageView) view.findViewById(R.id.accion_salir);
+        ImageView btnsalir = view.findViewById(R.id.accion_salir);
         dialogBuilder.setView(view);
         dialogBuilder.setCancelable(false);
         dialog = dialogBuilder.create();

@@ -29,12 +29,12 @@ public class DialogMainSelector extends Dialog {
         setContentView(R.layout.layout_dialog_mail_selector);
         // Transparent window so only the layout's own background shows.
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        tvHotmail = (TextView) findViewById(R.id.tvHotmail);
-        tvGmail = (TextView) findViewById(R.id.tvGmail);
-        tvYahoo = (TextView) findViewById(R.id.tvYahoo);
-        tvOutlook = (TextView) findViewById(R.id.tvOutlook);
-        tvMail = (TextView) findViewById(R.id.tvMail);
-        btnOtro = (Button) findViewById(R.id.btnOtro);
+        tvHotmail = findViewById(R.id.tvHotmail);
+        tvGmail = findViewById(R.id.tvGmail);
+        tvYahoo = findViewById(R.id.tvYahoo);
+        tvOutlook = findViewById(R.id.tvOutlook);
+        tvMail = findViewById(R.id.tvMail);
+        btnOtro = findViewById(R.id.btnOtro);
 
         // Shared by all provider labels; every view it is set on must be a TextView for the cast.
         View.OnClickListener onClickListener = new View.OnClickListener() {
