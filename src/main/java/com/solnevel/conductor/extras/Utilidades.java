@@ -37,7 +37,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -87,9 +86,9 @@ public class Utilidades {
      * Names of three separate SharedPreferences files. Each file holds one whole
      * ConfiguracionesAdicionales as JSON under the key preferenceConfig.
      */
-    public static final String preference1 = "configuracionesAdicionales";
-    public static final String preference2 = "estadoZoomGps";
-    public static final String preference3 = "zooMapa";
+    public static final String preferenceConfiguraciones = "configuracionesAdicionales";
+    public static final String preferenceEstadoGps = "estadoZoomGps";
+    public static final String preferenceZoomMapa = "zooMapa";
     private final String preferenceConfig = "config";
     /**
      * These are this class's own codes returned by getConnectivityStatus, not the
@@ -117,7 +116,7 @@ public class Utilidades {
         try {
             LayoutInflater inflater = activity.getLayoutInflater();
             View layout = inflater.inflate(R.layout.custom_toast,
-                    (ViewGroup) activity.findViewById(R.id.toast_layout_root));
+                    activity.findViewById(R.id.toast_layout_root));
             TextView texto = layout.findViewById(R.id.text_toast);
             texto.setText(mensaje);
             Toast toast = new Toast(activity.getBaseContext());
@@ -136,7 +135,7 @@ public class Utilidades {
     public void customToastSolicitud(Activity activity, String mensaje, int icono, int fondo) {
         LayoutInflater inflater = activity.getLayoutInflater();
         View layout = inflater.inflate(R.layout.cutom_toast_error,
-                (ViewGroup) activity.findViewById(R.id.toast_layout_root));
+                activity.findViewById(R.id.toast_layout_root));
         LinearLayout linearLayout = layout.findViewById(R.id.toast_layout_root);
         linearLayout.setBackgroundResource(fondo);
         ImageView imageView = layout.findViewById(R.id.imv_icon);
@@ -154,7 +153,7 @@ public class Utilidades {
         try {
             LayoutInflater inflater = activity.getLayoutInflater();
             View layout = inflater.inflate(R.layout.custom_toast,
-                    (ViewGroup) activity.findViewById(R.id.toast_layout_root));
+                    activity.findViewById(R.id.toast_layout_root));
             TextView texto = layout.findViewById(R.id.text_toast);
             texto.setText(mensaje);
             Toast toast = new Toast(activity.getBaseContext());
@@ -277,16 +276,16 @@ public class Utilidades {
             horaInicio = "06:00";
             horaFin = "19:00";
         }
-        int horaIyo = Integer.parseInt(horaInicio.split(":")[0]);
-        int minutoIyo = Integer.parseInt(horaInicio.split(":")[1]);
+        int horaInicial = Integer.parseInt(horaInicio.split(":")[0]);
+        int minutoInicial = Integer.parseInt(horaInicio.split(":")[1]);
 
-        int horaFyo = Integer.parseInt(horaFin.split(":")[0]);
-        int minutoFyo = Integer.parseInt(horaFin.split(":")[1]);
+        int horaFinal = Integer.parseInt(horaFin.split(":")[0]);
+        int minutoFinal = Integer.parseInt(horaFin.split(":")[1]);
 
         Calendar calendar = new GregorianCalendar();
         int amPm = calendar.get(Calendar.AM_PM); // A.M. o P.M.
         String tipo = "PM";
-        if (amPm == 1) {
+        if (amPm == Calendar.PM) {
             tipo = "PM";
         } else {
             tipo = "AM";
@@ -297,12 +296,12 @@ public class Utilidades {
         int minuto = calendar.get(Calendar.MINUTE);
         // The start hour and the end hour are decided by their minutes first. Any other hour
         // counts as inside when it lies between the start and end hours, both included.
-        if (hora == horaIyo && minuto >= minutoIyo) {
+        if (hora == horaInicial && minuto >= minutoInicial) {
             return true;
-        } else if ((hora == horaIyo && minuto < minutoIyo) || (hora == horaFyo && minuto >= minutoFyo)) {
+        } else if ((hora == horaInicial && minuto < minutoInicial) || (hora == horaFinal && minuto >= minutoFinal)) {
             return false;
         } else {
-            return hora >= horaIyo && hora <= horaFyo;
+            return hora >= horaInicial && hora <= horaFinal;
         }
     }
 
@@ -564,9 +563,9 @@ public class Utilidades {
 
     }
 
-    public double formatDecimales(double valor, int numeroyales) {
-        if (numeroyales < 0) throw new IllegalArgumentException();
-        long factor = (long) Math.pow(10, numeroyales);
+    public double formatDecimales(double valor, int numeroDecimales) {
+        if (numeroDecimales < 0) throw new IllegalArgumentException();
+        long factor = (long) Math.pow(10, numeroDecimales);
         valor = valor * factor;
         long tmp = Math.round(valor);
         return (double) tmp / factor;
@@ -599,8 +598,8 @@ public class Utilidades {
         int uid = -1;
         try {
             uid = context.getPackageManager().getApplicationInfo(context.getPackageName(), 0).uid;
-            double recibidos = (double) (TrafficStats.getUidRxBytes(uid) / mb);
-            double enviados = (double) (TrafficStats.getUidTxBytes(uid) / mb);
+            double recibidos = TrafficStats.getUidRxBytes(uid) / mb;
+            double enviados = TrafficStats.getUidTxBytes(uid) / mb;
             return recibidos + enviados;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -679,8 +678,8 @@ public class Utilidades {
      * @return ArrayList<String>
      */
     public ArrayList<String> extraerTramaTaximetro(String tramaTaximetro) {
-        String datosDeTaximetro = tramaTaximetro + (char) ';';
-        String separadorCampo = "";
+        String datosDeTaximetro = tramaTaximetro + ';';
+        String campo = "";
         ArrayList<String> campos = new ArrayList<String>();
         for (int x = 0; x < datosDeTaximetro.length(); x++) {
             char caracter = datosDeTaximetro.charAt(x);
@@ -689,15 +688,15 @@ public class Utilidades {
                     // '#' se ignora
                     break;
                 case '$':
-                    campos.add(separadorCampo);
-                    separadorCampo = "";
+                    campos.add(campo);
+                    campo = "";
                     break;
                 case ';':
-                    campos.add(separadorCampo);
-                    separadorCampo = "";
+                    campos.add(campo);
+                    campo = "";
                     break;
                 default:
-                    separadorCampo += caracter;
+                    campo += caracter;
                     break;
             }
         }
@@ -757,8 +756,7 @@ public class Utilidades {
         double y = Math.sin(dLon) * Math.cos(lo2rd);
         double x = Math.cos(lo1rd) * Math.sin(lo2rd) - Math.sin(lo1rd) * Math.cos(lo2rd) * Math.cos(dLon);
 
-        double bearing = (Math.atan2(y, x) * (180 / Math.PI));
-        return bearing;
+        return (Math.atan2(y, x) * (180 / Math.PI));
     }
 
     /**
@@ -1225,8 +1223,8 @@ public class Utilidades {
      * @return boolean
      */
     public boolean isVertical(Context context) {
-        int rotation = context.getResources().getConfiguration().orientation;
-        return rotation == Configuration.ORIENTATION_UNDEFINED || rotation == Configuration.ORIENTATION_PORTRAIT;
+        int orientation = context.getResources().getConfiguration().orientation;
+        return orientation == Configuration.ORIENTATION_UNDEFINED || orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
     /**
@@ -1275,7 +1273,6 @@ public class Utilidades {
      * automatically. tipo 1 gives ".mp4", 3 gives ".gif", and anything else gives ".jpg".
      */
     private File createImageFile(int tipo) throws IOException {
-        File imageFile = null;
         File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         String suffix;
         switch (tipo) {
@@ -1292,8 +1289,7 @@ public class Utilidades {
                 suffix = ".jpg";
                 break;
         }
-        imageFile = File.createTempFile("publicidad-", suffix, storageDir);
-        return imageFile;
+        return File.createTempFile("publicidad-", suffix, storageDir);
     }
 
     /**
@@ -1385,7 +1381,7 @@ public class Utilidades {
      * apply() writes asynchronously. The clear methods use commit(), which writes synchronously.
      */
     public void guardarConfiguracionesAdicionales(ConfiguracionesAdicionales configuracionesAdicionales, Context context) {
-        SharedPreferences.Editor configuracionesAdicionalesSharedPrefences = context.getSharedPreferences(preference1, Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor configuracionesAdicionalesSharedPrefences = context.getSharedPreferences(preferenceConfiguraciones, Context.MODE_PRIVATE).edit();
         Gson gson = new Gson();
         configuracionesAdicionalesSharedPrefences.putString(preferenceConfig, gson.toJson(configuracionesAdicionales));
         configuracionesAdicionalesSharedPrefences.apply();
@@ -1397,7 +1393,7 @@ public class Utilidades {
      * from fromJson.
      */
     public ConfiguracionesAdicionales obtenerConfiguracionesAdicionales(Context context) {
-        SharedPreferences configuracionesAdicionalesSharedPrefences = context.getSharedPreferences(preference1, Context.MODE_PRIVATE);
+        SharedPreferences configuracionesAdicionalesSharedPrefences = context.getSharedPreferences(preferenceConfiguraciones, Context.MODE_PRIVATE);
         Gson gson = new Gson();
         ConfiguracionesAdicionales configuracionesAdicionales = gson.fromJson(configuracionesAdicionalesSharedPrefences.getString(preferenceConfig, ""), ConfiguracionesAdicionales.class);
         if (configuracionesAdicionales == null) {
@@ -1407,18 +1403,18 @@ public class Utilidades {
     }
 
     public void clearConfiguracionesAdicionales(Context context) {
-        context.getSharedPreferences(preference1, Context.MODE_PRIVATE).edit().clear().commit();
+        context.getSharedPreferences(preferenceConfiguraciones, Context.MODE_PRIVATE).edit().clear().commit();
     }
 
     public void guardarEstadoGps(ConfiguracionesAdicionales configuracionesAdicionales, Context context) {
-        SharedPreferences.Editor configuracionesAdicionalesSharedPrefences = context.getSharedPreferences(preference2, Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor configuracionesAdicionalesSharedPrefences = context.getSharedPreferences(preferenceEstadoGps, Context.MODE_PRIVATE).edit();
         Gson gson = new Gson();
         configuracionesAdicionalesSharedPrefences.putString(preferenceConfig, gson.toJson(configuracionesAdicionales));
         configuracionesAdicionalesSharedPrefences.apply();
     }
 
     public ConfiguracionesAdicionales obtenerEstadoGps(Context context) {
-        SharedPreferences configuracionesAdicionalesSharedPrefences = context.getSharedPreferences(preference2, Context.MODE_PRIVATE);
+        SharedPreferences configuracionesAdicionalesSharedPrefences = context.getSharedPreferences(preferenceEstadoGps, Context.MODE_PRIVATE);
         Gson gson = new Gson();
         ConfiguracionesAdicionales configuracionesAdicionales = gson.fromJson(configuracionesAdicionalesSharedPrefences.getString(preferenceConfig, ""), ConfiguracionesAdicionales.class);
         if (configuracionesAdicionales == null) {
@@ -1428,18 +1424,18 @@ public class Utilidades {
     }
 
     public void clearEstadoGps(Context context) {
-        context.getSharedPreferences(preference2, Context.MODE_PRIVATE).edit().clear().commit();
+        context.getSharedPreferences(preferenceEstadoGps, Context.MODE_PRIVATE).edit().clear().commit();
     }
 
     public void guardarZoomMapa(ConfiguracionesAdicionales configuracionesAdicionales, Context context) {
-        SharedPreferences.Editor configuracionesAdicionalesSharedPrefences = context.getSharedPreferences(preference3, Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor configuracionesAdicionalesSharedPrefences = context.getSharedPreferences(preferenceZoomMapa, Context.MODE_PRIVATE).edit();
         Gson gson = new Gson();
         configuracionesAdicionalesSharedPrefences.putString(preferenceConfig, gson.toJson(configuracionesAdicionales));
         configuracionesAdicionalesSharedPrefences.apply();
     }
 
     public ConfiguracionesAdicionales obtenerZoomMapa(Context context) {
-        SharedPreferences configuracionesAdicionalesSharedPrefences = context.getSharedPreferences(preference3, Context.MODE_PRIVATE);
+        SharedPreferences configuracionesAdicionalesSharedPrefences = context.getSharedPreferences(preferenceZoomMapa, Context.MODE_PRIVATE);
         Gson gson = new Gson();
         ConfiguracionesAdicionales configuracionesAdicionales = gson.fromJson(configuracionesAdicionalesSharedPrefences.getString(preferenceConfig, ""), ConfiguracionesAdicionales.class);
         if (configuracionesAdicionales == null) {
@@ -1449,7 +1445,7 @@ public class Utilidades {
     }
 
     public void clearZoomMapa(Context context) {
-        context.getSharedPreferences(preference3, Context.MODE_PRIVATE).edit().clear().commit();
+        context.getSharedPreferences(preferenceZoomMapa, Context.MODE_PRIVATE).edit().clear().commit();
     }
 
     public double distancia(double latitud, double longitud) {
