@@ -168,7 +168,7 @@ public class FloatingViewService extends Service {
 
     private void getWindowManagerDefaultDisplay() {
         // Display.getSize exists from API 13. Earlier releases read width and height separately.
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             int w = mWindowManager.getDefaultDisplay().getWidth();
             int h = mWindowManager.getDefaultDisplay().getHeight();
             szWindow.set(w, h);
@@ -193,7 +193,6 @@ public class FloatingViewService extends Service {
     }
 
     private void moveToLeft(final int current_x_cord) {
-        final int x = szWindow.x;
 
         // Runs for 500 ms with a 5 ms tick, so step counts elapsed ticks from about 0 to 100.
         timerPosicion = new CountDownTimer(500, 5) {
