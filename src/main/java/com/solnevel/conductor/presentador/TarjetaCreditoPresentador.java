@@ -13,10 +13,10 @@ import retrofit2.Response;
 public class TarjetaCreditoPresentador extends Presenter{
     private static final String TAG = TarjetaCreditoPresentador.class.getName();
 
-    OnComunicacionTarjetaCredito onComunicacionSaldoKtaxi;
+    OnComunicacionTarjetaCredito onComunicacionTarjetaCredito;
 
-    public TarjetaCreditoPresentador(OnComunicacionTarjetaCredito onComunicacionSaldoKtaxi) {
-        this.onComunicacionSaldoKtaxi = onComunicacionSaldoKtaxi;
+    public TarjetaCreditoPresentador(OnComunicacionTarjetaCredito onComunicacionTarjetaCredito) {
+        this.onComunicacionTarjetaCredito = onComunicacionTarjetaCredito;
     }
 
     /**
@@ -28,15 +28,15 @@ public class TarjetaCreditoPresentador extends Presenter{
             @Override
             public void onResponse(Call<ConsultarSaldoTarjetaCredito> call, Response<ConsultarSaldoTarjetaCredito> response) {
                 if (response.code() == 200){
-                    onComunicacionSaldoKtaxi.respuestaSaldoTarjetaCredito(response.body());
+                    onComunicacionTarjetaCredito.respuestaSaldoTarjetaCredito(response.body());
                 }else {
-                    onComunicacionSaldoKtaxi.respuestaSaldoTarjetaCredito(null);
+                    onComunicacionTarjetaCredito.respuestaSaldoTarjetaCredito(null);
                 }
             }
 
             @Override
             public void onFailure(Call<ConsultarSaldoTarjetaCredito> call, Throwable t) {
-                onComunicacionSaldoKtaxi.respuestaSaldoTarjetaCredito(null);
+                onComunicacionTarjetaCredito.respuestaSaldoTarjetaCredito(null);
             }
         });
     }
