@@ -100,8 +100,8 @@ public class RvAdapterTransaccionesKtaxi extends RecyclerView.Adapter<RvAdapterT
     /**
      * IE 1, 2 and 3 set the background. 0 and any other value clear it.
      */
-    public void setColorEstado(int iT, TextView view) {
-        switch (iT) {
+    public void setColorEstado(int iE, TextView view) {
+        switch (iE) {
             case 0:
             default:
                 view.setBackgroundResource(0);

@@ -110,8 +110,8 @@ public class RvAdapterTransaccionesTarjetaCredito extends RecyclerView.Adapter<R
     /**
      * IE 1, 2 and 3 set the state background. 0 and any other value clear it.
      */
-    public void setColorEstado(int iT, TextView view) {
-        switch (iT) {
+    public void setColorEstado(int iE, TextView view) {
+        switch (iE) {
             case 0:
             default:
                 view.setBackgroundResource(0);
