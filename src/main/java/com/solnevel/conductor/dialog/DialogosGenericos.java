@@ -415,11 +415,11 @@ public class DialogosGenericos {
      * nothing, and the dialog still closes because AlertDialog buttons dismiss it.
      */
     public void afirmarPosiblesSoliciudes(final Activity activity, final ServicioSockets servicioSocket, final Location locacionDefault) {
-        AlertDialog.Builder dialogBuilderConductorOcupado = new AlertDialog.Builder(activity);
-        dialogBuilderConductorOcupado.setTitle("Información");
-        dialogBuilderConductorOcupado.setMessage("¿Está seguro que desea enviar el aviso de posibles solicitudes?");
-        dialogBuilderConductorOcupado.setCancelable(false);
-        dialogBuilderConductorOcupado.setPositiveButton("Si", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder dialogBuilderPosiblesSolicitudes = new AlertDialog.Builder(activity);
+        dialogBuilderPosiblesSolicitudes.setTitle("Información");
+        dialogBuilderPosiblesSolicitudes.setMessage("¿Está seguro que desea enviar el aviso de posibles solicitudes?");
+        dialogBuilderPosiblesSolicitudes.setCancelable(false);
+        dialogBuilderPosiblesSolicitudes.setPositiveButton("Si", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (locacionDefault != null) {
@@ -427,7 +427,7 @@ public class DialogosGenericos {
                 }
             }
         });
-        dialogBuilderConductorOcupado.setNegativeButton("No", new DialogInterface.OnClickListener() {
+        dialogBuilderPosiblesSolicitudes.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
@@ -435,7 +435,7 @@ public class DialogosGenericos {
         });
         // Same guard as above: a finishing activity cannot host a new dialog window.
         if (!activity.isFinishing()) {
-            dialogBuilderConductorOcupado.show();
+            dialogBuilderPosiblesSolicitudes.show();
         }
     }
 
