@@ -121,12 +121,12 @@ public class MapViewGoogle{
                 // Markers are appended to markeSolicitudes without clearing it first, so call
                 // eliminarMarcadores before redrawing or markers pile up. A null listaM is not
                 // guarded and throws.
-                ListIterator listIter = listaM.listIterator(listaM.size());
+                ListIterator<Solicitud> listIter = listaM.listIterator(listaM.size());
 
                 // Se recorre la lista desde el final
                 while(listIter.hasPrevious())
                 {
-                    Solicitud solicitud= (Solicitud) listIter.previous();
+                    Solicitud solicitud= listIter.previous();
 
                     BitmapDescriptor bitmapLocal = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(context.getResources(),
                             R.mipmap.ic_solicitar));
