@@ -30,14 +30,14 @@ public class ExpandableListAdapterSaldoPaquetes extends BaseExpandableListAdapte
      * Children are found by looking up the group's LPt in this map. A group with no entry has no
      * child list.
      */
-    private HashMap<RespuestaSaldoPaquetes.LPt, List<RespuestaSaldoPaquetes.LP>> _listDataChildHorario;
+    private HashMap<RespuestaSaldoPaquetes.LPt, List<RespuestaSaldoPaquetes.LP>> hijosPaquetes;
     private Utilidades utilidades;
 
     public ExpandableListAdapterSaldoPaquetes(Activity context, ArrayList<RespuestaSaldoPaquetes.LPt> padrePaquetes,
-                                              HashMap<RespuestaSaldoPaquetes.LPt, List<RespuestaSaldoPaquetes.LP>> listDataChildHorario) {
+                                              HashMap<RespuestaSaldoPaquetes.LPt, List<RespuestaSaldoPaquetes.LP>> hijosPaquetes) {
         this._context = context;
         this.padrePaquetes = padrePaquetes;
-        this._listDataChildHorario = listDataChildHorario;
+        this.hijosPaquetes = hijosPaquetes;
         utilidades = new Utilidades();
 
     }
@@ -47,14 +47,14 @@ public class ExpandableListAdapterSaldoPaquetes extends BaseExpandableListAdapte
      * turns a missing list into 0.
      */
     public void clear() {
-        this._listDataChildHorario.clear();
+        this.hijosPaquetes.clear();
         notifyDataSetChanged();
     }
 
 
     @Override
     public Object getChild(int groupPosition, int childPosititon) {
-        return this._listDataChildHorario.get(this.padrePaquetes.get(groupPosition))
+        return this.hijosPaquetes.get(this.padrePaquetes.get(groupPosition))
                 .get(childPosititon);
     }
 
@@ -117,7 +117,7 @@ public class ExpandableListAdapterSaldoPaquetes extends BaseExpandableListAdapte
         // A group missing from the map, or mapped to null, throws on size(). That is caught and
         // reported as 0 children.
         try {
-            return this._listDataChildHorario.get(this.padrePaquetes.get(groupPosition))
+            return this.hijosPaquetes.get(this.padrePaquetes.get(groupPosition))
                     .size();
         } catch (NullPointerException e) {
             return 0;
