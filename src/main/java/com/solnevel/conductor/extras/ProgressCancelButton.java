@@ -102,9 +102,9 @@ public class ProgressCancelButton extends ProgressBar{
         drawableStateChanged();
     }
 
-    public synchronized void setTextSize(final int sizeInSp) {
+    public synchronized void setTextSize(final int sizeInPx) {
         if(textPaint != null)
-            textPaint.setTextSize(sizeInSp);
+            textPaint.setTextSize(sizeInPx);
     }
 
     public void setTextColor(int color) {

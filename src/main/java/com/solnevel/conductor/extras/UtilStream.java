@@ -32,8 +32,7 @@ public class UtilStream {
 
             is.close();
             buffer.close();
-            byte[] arrBytesUnCompress = buffer.toByteArray();
-            return arrBytesUnCompress;
+            return buffer.toByteArray();
 
         } catch (IOException e) {
             e.printStackTrace();
