@@ -19,7 +19,7 @@ import com.solnevel.conductor.R;
 public class PagosActivity_ViewBinding implements Unbinder {
   private PagosActivity target;
 
-  private View view7f0c00c5;
+  private View btnPagarDeudasView;
 
   @UiThread
   public PagosActivity_ViewBinding(PagosActivity target) {
@@ -34,7 +34,7 @@ public class PagosActivity_ViewBinding implements Unbinder {
     target.listItemPago = Utils.findRequiredViewAsType(source, R.id.list_item_pago, "field 'listItemPago'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.btn_pagar_deudas, "field 'btnPagarDeudas' and method 'onViewClicked'");
     target.btnPagarDeudas = Utils.castView(view, R.id.btn_pagar_deudas, "field 'btnPagarDeudas'", Button.class);
-    view7f0c00c5 = view;
+    btnPagarDeudasView = view;
     // DebouncingOnClickListener ignores a second click posted before the first has been handled,
     // so a double tap does not start RegistrarPagoActivity twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -56,7 +56,7 @@ public class PagosActivity_ViewBinding implements Unbinder {
     target.btnPagarDeudas = null;
 
     // Removing the listener stops the button from keeping a reference to the cleared target.
-    view7f0c00c5.setOnClickListener(null);
-    view7f0c00c5 = null;
+    btnPagarDeudasView.setOnClickListener(null);
+    btnPagarDeudasView = null;
   }
 }

@@ -20,9 +20,9 @@ import com.solnevel.conductor.R;
 public class RazonesCancelarActivity_ViewBinding implements Unbinder {
   private RazonesCancelarActivity target;
 
-  private View view7f0c00cc;
+  private View btnRegresarView;
 
-  private View view7f0c00aa;
+  private View btnCancelarSolicitudView;
 
   @UiThread
   public RazonesCancelarActivity_ViewBinding(RazonesCancelarActivity target) {
@@ -40,7 +40,7 @@ public class RazonesCancelarActivity_ViewBinding implements Unbinder {
     // remove both listeners independently.
     view = Utils.findRequiredView(source, R.id.btn_regresar, "field 'btnRegresar' and method 'onViewClicked'");
     target.btnRegresar = Utils.castView(view, R.id.btn_regresar, "field 'btnRegresar'", Button.class);
-    view7f0c00cc = view;
+    btnRegresarView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -49,7 +49,7 @@ public class RazonesCancelarActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_cancelar_solicitud, "field 'btnCancelarSolicitud' and method 'onViewClicked'");
     target.btnCancelarSolicitud = Utils.castView(view, R.id.btn_cancelar_solicitud, "field 'btnCancelarSolicitud'", Button.class);
-    view7f0c00aa = view;
+    btnCancelarSolicitudView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -72,9 +72,9 @@ public class RazonesCancelarActivity_ViewBinding implements Unbinder {
     target.btnRegresar = null;
     target.btnCancelarSolicitud = null;
 
-    view7f0c00cc.setOnClickListener(null);
-    view7f0c00cc = null;
-    view7f0c00aa.setOnClickListener(null);
-    view7f0c00aa = null;
+    btnRegresarView.setOnClickListener(null);
+    btnRegresarView = null;
+    btnCancelarSolicitudView.setOnClickListener(null);
+    btnCancelarSolicitudView = null;
   }
 }

@@ -25,13 +25,13 @@ public class TaximetroActivity_ViewBinding implements Unbinder {
   /**
    * The clicked views are kept so that unbind can detach their listeners.
    */
-  private View view2131493048;
+  private View btnFinalizarView;
 
-  private View view2131493051;
+  private View btnImprimirView;
 
-  private View view2131493056;
+  private View btnMinimizarTaximetroView;
 
-  private View view2131493286;
+  private View floatinBtnView;
 
   @UiThread
   public TaximetroActivity_ViewBinding(TaximetroActivity target) {
@@ -59,7 +59,7 @@ public class TaximetroActivity_ViewBinding implements Unbinder {
     target.tvCostoTiempo = Utils.findRequiredViewAsType(source, R.id.tv_costo_tiempo, "field 'tvCostoTiempo'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_finalizar, "field 'btnFinalizar', method 'onClick', and method 'onViewClicked'");
     target.btnFinalizar = Utils.castView(view, R.id.btn_finalizar, "field 'btnFinalizar'", Button.class);
-    view2131493048 = view;
+    btnFinalizarView = view;
     // The debouncing listener drops rapid repeat clicks. onClick always runs before onViewClicked,
     // so the empty handler never sees the screen before onClick has acted.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -71,7 +71,7 @@ public class TaximetroActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_imprimir, "field 'btnImprimir', method 'onClick', and method 'onViewClicked'");
     target.btnImprimir = Utils.castView(view, R.id.btn_imprimir, "field 'btnImprimir'", Button.class);
-    view2131493051 = view;
+    btnImprimirView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -81,7 +81,7 @@ public class TaximetroActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_minimizar_taximetro, "field 'btnMinimizarTaximetro', method 'onClick', and method 'onViewClicked'");
     target.btnMinimizarTaximetro = Utils.castView(view, R.id.btn_minimizar_taximetro, "field 'btnMinimizarTaximetro'", Button.class);
-    view2131493056 = view;
+    btnMinimizarTaximetroView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -93,7 +93,7 @@ public class TaximetroActivity_ViewBinding implements Unbinder {
     target.tvLog = Utils.findRequiredViewAsType(source, R.id.tv_log, "field 'tvLog'", TextView.class);
     view = Utils.findRequiredView(source, R.id.floatin_btn, "field 'floatinBtn' and method 'onClick'");
     target.floatinBtn = Utils.castView(view, R.id.floatin_btn, "field 'floatinBtn'", FloatingActionButton.class);
-    view2131493286 = view;
+    floatinBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -135,13 +135,13 @@ public class TaximetroActivity_ViewBinding implements Unbinder {
     target.floatinBtn = null;
     target.rowTiempoEspera = null;
 
-    view2131493048.setOnClickListener(null);
-    view2131493048 = null;
-    view2131493051.setOnClickListener(null);
-    view2131493051 = null;
-    view2131493056.setOnClickListener(null);
-    view2131493056 = null;
-    view2131493286.setOnClickListener(null);
-    view2131493286 = null;
+    btnFinalizarView.setOnClickListener(null);
+    btnFinalizarView = null;
+    btnImprimirView.setOnClickListener(null);
+    btnImprimirView = null;
+    btnMinimizarTaximetroView.setOnClickListener(null);
+    btnMinimizarTaximetroView = null;
+    floatinBtnView.setOnClickListener(null);
+    floatinBtnView = null;
   }
 }
