@@ -16,7 +16,7 @@ import com.solnevel.conductor.R;
 public class NotificacionesFragment_ViewBinding implements Unbinder {
   private NotificacionesFragment target;
 
-  private View view7f0c0031;
+  private View btnActualizarNotificacionesView;
 
   @UiThread
   public NotificacionesFragment_ViewBinding(final NotificacionesFragment target, View source) {
@@ -24,7 +24,7 @@ public class NotificacionesFragment_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.btnActualizarNotificaciones, "method 'actualizarNotificaciones'");
-    view7f0c0031 = view;
+    btnActualizarNotificacionesView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -40,7 +40,7 @@ public class NotificacionesFragment_ViewBinding implements Unbinder {
     target = null;
 
 
-    view7f0c0031.setOnClickListener(null);
-    view7f0c0031 = null;
+    btnActualizarNotificacionesView.setOnClickListener(null);
+    btnActualizarNotificacionesView = null;
   }
 }

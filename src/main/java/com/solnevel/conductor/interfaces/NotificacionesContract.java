@@ -31,7 +31,7 @@ public interface NotificacionesContract {
     interface UserActionListener {
         void consularMensajesCliente(int idCliente, int pagina, int limite);
 
-        void responderBoletin(int idBoletin, int idUsuario, int idConductor, String respuesta);
+        void responderBoletin(int idBoletin, int idUsuario, int idPregunta, String respuesta);
 
         void obtenerNumeroNotiticaciones(int idConductor);
 
