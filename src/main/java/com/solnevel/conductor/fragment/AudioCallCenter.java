@@ -43,7 +43,7 @@ public class AudioCallCenter extends Fragment implements chatBroadCast.OnMensaje
     private OnHandleEnviarAudio mCallback;
     private ChatAdapter adapter;
     private MediaRecorder mediaRecorder;
-    private boolean isPlay;
+    private boolean isGrabando;
     private ChatActivity chatActivity = new ChatActivity();
 
     @Override
@@ -63,8 +63,8 @@ public class AudioCallCenter extends Fragment implements chatBroadCast.OnMensaje
                     // long press during its extra second records apart.
                     final MediaRecorder grabadora = mediaRecorder;
                     final String nombre = nameAudio;
-                    final boolean grabando = isPlay;
-                    isPlay = false;
+                    final boolean grabando = isGrabando;
+                    isGrabando = false;
                     mediaRecorder = null;
                     new Thread(new Runnable() {
                         @Override
@@ -85,7 +85,7 @@ public class AudioCallCenter extends Fragment implements chatBroadCast.OnMensaje
                                     grabadora.stop();
                                     // The second argument selects the destination: 1 here, 2 in
                                     // AudioEmpresa, 3 in AudioTodos. Nothing is sent when start()
-                                    // failed and isPlay stayed false.
+                                    // failed and isGrabando stayed false.
                                     mCallback.onGrabarEnviarAudio(nombre, 1);
                                 }
                                 grabadora.release();
@@ -167,7 +167,7 @@ public class AudioCallCenter extends Fragment implements chatBroadCast.OnMensaje
 
     /**
      * Records from the microphone with the default format and encoder, 16000 Hz sampling and an
-     * encoding bit rate of 256. isPlay becomes true only if start() succeeds. A failed prepare is
+     * encoding bit rate of 256. isGrabando becomes true only if start() succeeds. A failed prepare is
      * only logged.
      */
     public void recordAudio(String name) {
@@ -187,7 +187,7 @@ public class AudioCallCenter extends Fragment implements chatBroadCast.OnMensaje
         }
         try {
             mediaRecorder.start();
-            isPlay = true;
+            isGrabando = true;
 
         } catch (IllegalStateException e) {
         }

@@ -41,7 +41,7 @@ public class AudioEmpresa extends Fragment {
     private OnHandleEnviarAudio mCallback;
     private ChatAdapter adapter;
     private MediaRecorder mediaRecorder;
-    private boolean isPlay;
+    private boolean isGrabando;
     private ChatActivity chatActivity = new ChatActivity();
 
     @Override
@@ -64,8 +64,8 @@ public class AudioEmpresa extends Fragment {
                         // new long press during its extra second records apart.
                         final MediaRecorder grabadora = mediaRecorder;
                         final String nombre = nameAudio;
-                        final boolean grabando = isPlay;
-                        isPlay = false;
+                        final boolean grabando = isGrabando;
+                        isGrabando = false;
                         mediaRecorder = null;
                         new Thread(new Runnable() {
                             @Override
@@ -156,7 +156,7 @@ public class AudioEmpresa extends Fragment {
     }
 
     /**
-     * Microphone source, default format and encoder, 16000 Hz, bit rate 256. isPlay is set only
+     * Microphone source, default format and encoder, 16000 Hz, bit rate 256. isGrabando is set only
      * after start() succeeds.
      */
     public void recordAudio(String name) {
@@ -176,7 +176,7 @@ public class AudioEmpresa extends Fragment {
         }
         try {
             mediaRecorder.start();
-            isPlay = true;
+            isGrabando = true;
 
         } catch (IllegalStateException e) {
         }

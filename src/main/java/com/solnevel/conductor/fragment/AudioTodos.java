@@ -41,7 +41,7 @@ public class AudioTodos extends Fragment {
     private OnHandleEnviarAudio mCallback;
     private ChatAdapter adapter;
     private MediaRecorder mediaRecorder;
-    private boolean isPlay;
+    private boolean isGrabando;
     private ChatActivity chatActivity = new ChatActivity();
 
     @Override
@@ -63,8 +63,8 @@ public class AudioTodos extends Fragment {
                         // new long press during its extra second records apart.
                         final MediaRecorder grabadora = mediaRecorder;
                         final String nombre = nameAudio;
-                        final boolean grabando = isPlay;
-                        isPlay = false;
+                        final boolean grabando = isGrabando;
+                        isGrabando = false;
                         mediaRecorder = null;
                         new Thread(new Runnable() {
                             @Override
@@ -154,7 +154,7 @@ public class AudioTodos extends Fragment {
     }
 
     /**
-     * Microphone source, default format and encoder, 16000 Hz, bit rate 256. isPlay becomes true
+     * Microphone source, default format and encoder, 16000 Hz, bit rate 256. isGrabando becomes true
      * only after start() succeeds.
      */
     public void recordAudio(String name) {
@@ -174,7 +174,7 @@ public class AudioTodos extends Fragment {
         }
         try {
             mediaRecorder.start();
-            isPlay = true;
+            isGrabando = true;
 
         } catch (IllegalStateException e) {
         }

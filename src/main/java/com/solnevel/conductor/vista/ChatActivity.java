@@ -59,7 +59,7 @@ public class ChatActivity extends BaseConexionService implements OnComunicacionS
     public static boolean estadoChat = false;
     String nameAudio;
     private MediaRecorder mediaRecorder;
-    private boolean isPlay = false;
+    private boolean isGrabando = false;
     private boolean isAudio = true;
     private ChatAdapter adapter;
     private EditText messageET;
@@ -140,7 +140,7 @@ public class ChatActivity extends BaseConexionService implements OnComunicacionS
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 try {
                     if (mediaRecorder != null) {
-                        if (isPlay) {
+                        if (isGrabando) {
                             mediaRecorder.stop();
                             servicioSocket.enviarAudio(nameAudio);
                         }
@@ -152,7 +152,7 @@ public class ChatActivity extends BaseConexionService implements OnComunicacionS
                         mediaRecorder.release();
                         mediaRecorder = null;
                     }
-                    isPlay = false;
+                    isGrabando = false;
                 }
             }
             // Returns false so the long-click detection still receives the touch events.
@@ -198,11 +198,11 @@ public class ChatActivity extends BaseConexionService implements OnComunicacionS
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // If prepare failed, start throws IllegalStateException. That is ignored here, and isPlay
+        // If prepare failed, start throws IllegalStateException. That is ignored here, and isGrabando
         // stays false, so release of the button skips stop() and sends nothing.
         try {
             mediaRecorder.start();
-            isPlay = true;
+            isGrabando = true;
         } catch (java.lang.IllegalStateException ex) {
 
         }
